@@ -1,0 +1,109 @@
+package com.android.tiku.architect.common.ui.question;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.android.tiku.architect.R;
+import com.android.tiku.architect.model.Question;
+import com.android.tiku.architect.model.wrapper.QuestionWrapper;
+import com.android.tiku.architect.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one BlankView per option and writes edits back into answers.get(0).blankAnswers.
+ */
+public class BlankPanel extends LinearLayout implements BlankView.AnswerChangeListener {
+    public static final String TAG = "BlankPanel";
+    private LayoutInflater mLayoutInflater;
+    private List<Question.Option> options;
+    private QuestionWrapper questionWrapper;
+    private List<BlankView> mChildren;
+
+    public BlankPanel(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public BlankPanel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public BlankPanel(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        setOrientation(LinearLayout.VERTICAL);//必须要指定一下子view的排列模式
+        mLayoutInflater = LayoutInflater.from(context);
+        mChildren = new ArrayList<>();
+    }
+
+    public void setData(List<Question.Option> options, QuestionWrapper questionWrapper) {
+        // Null or empty input only logs, and the panel keeps any previous data.
+        if (options == null || questionWrapper == null || options.size() == 0)
+            LogUtils.d(TAG, "options or answer is null");
+        else {
+            this.questionWrapper = questionWrapper;
+            this.options = options;
+            this.initView();
+        }
+    }
+
+    /**
+     * 渲染选项：（options，答案--答案集合）
+     */
+    private void initView() {
+        // blankAnswers must hold at least options.size() entries, matched to options by position.
+        String[] answers = questionWrapper.answers.get(0).blankAnswers;
+
+        // Children are created only on the first call. Later calls reuse them by index, so a later
+        // option list longer than the first fails in mChildren.get(i).
+        if (mChildren.size() == 0) {
+            for (int i = 0; i < options.size(); i++) {
+                // With a null parent, the layout's root params are ignored, and addView then
+                // applies default LinearLayout params.
+                BlankView ohv = (BlankView) mLayoutInflater.inflate(R.layout.view_blank_view, null);
+                ohv.setOption(options.get(i), i);
+                ohv.setOnAnswerChangeListener(this);
+
+                String answer = answers[i];
+                ohv.setAnswer(answer);
+                // Disabled in answer mode. Nothing here enables a view again.
+                if (questionWrapper.isShowAnswer == 1) {
+                    ohv.setEnabled(false);
+                }
+                mChildren.add(ohv);
+                addView(ohv, i);
+            }
+        } else {
+            for (int i = 0; i < options.size(); i++) {
+                BlankView ohv = mChildren.get(i);
+                ohv.setOption(options.get(i), i);
+                ohv.setOnAnswerChangeListener(this);
+
+                String answer = answers[i];
+                ohv.setAnswer(answer);
+                if (questionWrapper.isShowAnswer == 1) {
+                    ohv.setEnabled(false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onAnswerChanged() {
+        // Copies every child's text into the shared array at the same index, which the
+        // Arrays.asList view in AnswerPanel also reads.
+        for (int i = 0; i < mChildren.size(); i++) {
+            BlankView ohv = mChildren.get(i);
+            String answer = ohv.getAnswer();
+            questionWrapper.answers.get(0).blankAnswers[i] = answer;
+        }
+    }
+}

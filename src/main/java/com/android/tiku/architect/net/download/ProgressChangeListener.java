@@ -1,0 +1,6 @@
+package com.android.tiku.architect.net.download;
+
+public interface ProgressChangeListener {
+
+    void onProgressChange(long bytesRead, long contentLength, boolean done);
+}
