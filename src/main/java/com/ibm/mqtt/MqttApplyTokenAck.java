@@ -48,12 +48,13 @@ public class MqttApplyTokenAck extends MqttPacket {
 	@Override
 	public byte[] toBytes() {
 		// message赋初始长度
-		message = new byte[token.length() + 3];
+		byte[] tokenBytes = MqttUtils.StringToUTF(token);
+		message = new byte[tokenBytes.length + 3];
 		byte[] header = super.toBytes();
 		// 传递消息头
 		System.arraycopy(header, 0, message, 0, 3);
 		// 传递token
-		System.arraycopy(token, 0, message, 3, token.length());
+		System.arraycopy(tokenBytes, 0, message, 3, tokenBytes.length);
 		// 重建长度
 		createMsgLength();
 		return message;
@@ -61,6 +62,10 @@ public class MqttApplyTokenAck extends MqttPacket {
 
 	public String getToken() {
 		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
 	}
 
 	/**

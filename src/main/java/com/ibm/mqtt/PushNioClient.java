@@ -114,6 +114,7 @@ public class PushNioClient implements Runnable {
 	private MqttProtocolHandler protocolHandler = null;
 	private boolean isRunning = true;
 	private boolean isStopping = false;
+	private boolean isTerminating = false;
 	
 	private MqttRequestPersistence requestPersistence = null;
 	
@@ -364,7 +365,8 @@ public class PushNioClient implements Runnable {
 	/** 退出
 	 */
 	public void terminate() {
-		// 实际走的不是server端彻底退出, 只需要把业务里的连接断掉就行
+		// 断开连接(先发出排队的注销)后结束线程
+		isTerminating = true;
 		disconnect();
 	}
 	
@@ -535,7 +537,7 @@ public class PushNioClient implements Runnable {
 			if (ping != -1 && timeout > ping) {
 				timeout = ping;
 			}
-			result = timeout;
+			result = timeout > 0 ? timeout : 1;
 		}
 		return result;
 	}
@@ -626,7 +628,7 @@ public class PushNioClient implements Runnable {
 		// Process any pending changes
 		if (pendingChanges != null) {
 			synchronized (pendingChanges) {
-				Iterator changes = pendingChanges.iterator();
+				Iterator changes = new LinkedList(pendingChanges).iterator();
 				// A disconnect (type 4) is skipped if a connect came earlier in the same batch. A
 				// disconnect queued before the connect still runs.
 				boolean isConnect = false;
@@ -673,7 +675,15 @@ public class PushNioClient implements Runnable {
 							break;
 						case 4:// sdk内部disconnect操作
 							if (!isConnect && !isStopping) {
+								doImmediatelyLogout();
+								if (socketState == SOCKET_STATE.CONNECTED) {
+									write(socket.keyFor(selector));
+								}
 								selfDisconnect();
+							}
+							if (isTerminating) {
+								stopRunning();
+								selector.wakeup();
 							}
 							break;
 						case 7:// subscribe操作
@@ -885,19 +895,18 @@ public class PushNioClient implements Runnable {
 				// and would report it again otherwise.
 				selectedKeys.remove();
 	
-				// A read can disconnect and cancel the key. write() rechecks the socket state and
-				// key validity before using it.
+				// A connect or read can disconnect and cancel the key, so validity is checked before each step.
 				if (key != null && key.isValid()) {
 					// 检查key是否是连接已经建立
 					if (key.isConnectable()) {
 						finishConnection(key);
 					}
 		
-					if (key.isReadable()) {
+					if (key.isValid() && key.isReadable()) {
 						read(key);
 					}
 		
-					if (key.isWritable()) {
+					if (key.isValid() && key.isWritable()) {
 						write(key);
 					}
 				}

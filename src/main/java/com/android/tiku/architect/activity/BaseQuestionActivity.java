@@ -188,7 +188,7 @@ public abstract class BaseQuestionActivity extends BaseActivity implements BaseP
     }
 
     public void setType(int type) {
-        mType = type;
+        this.type = type;
     }
     private boolean keyboardListenersAttached = false;
     private ViewGroup rootLayout;

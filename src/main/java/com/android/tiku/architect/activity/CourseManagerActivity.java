@@ -204,7 +204,7 @@ public class CourseManagerActivity extends BaseActivity implements View.OnClickL
 
 
                 break;
-            case R.id.iv_error_page://点击重新加载
+            case R.id.error_page://点击重新加载
                 mErrorPage.show(false);
                 clear();
                 // Retry reloads from the database with locally stored permissions and makes no
@@ -230,7 +230,7 @@ public class CourseManagerActivity extends BaseActivity implements View.OnClickL
             initAllCategories();
         } else {
             List<QuestionBox> questionBoxes = questionBoxStorage.loadAll();
-            if(questionBoxes==null && questionBoxes.size()==0){
+            if(questionBoxes==null || questionBoxes.size()==0){
                 String ids = CategoriesDataConverter.categoryIds(mCategories);
                 initQBoxByCategoryIds(ids);
             }else {

@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -192,9 +193,9 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
             }
         });
         mQuestionNumSelectPop = new PopupWindow(questionNumSecletPopupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mQueSettingPop.setBackgroundDrawable(new ColorDrawable(Color.alpha(0)));
-        mQueSettingPop.setFocusable(true);
-        mQueSettingPop.setOutsideTouchable(true);
+        mQuestionNumSelectPop.setBackgroundDrawable(new ColorDrawable(Color.alpha(0)));
+        mQuestionNumSelectPop.setFocusable(true);
+        mQuestionNumSelectPop.setOutsideTouchable(true);
         mQuestionNumSelectPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -337,6 +338,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
                         // no options. For example, 3 options give a length of 3, and a null or
                         // empty list gives 1.
                         answer.blankAnswers = new String[topic.option_list == null || topic.option_list.size() == 0 ? 1 : topic.option_list.size()];
+                        Arrays.fill(answer.blankAnswers, "");
                         wrapper.answers.add(answer);
                         j++;
                     }
@@ -348,6 +350,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
     }
 
     private void initViewPager() {
+        mStartTime = System.currentTimeMillis();
         mStatePagerAdapter = new QuestionAdapter(getSupportFragmentManager(), mTitle);
         practicesViewPager.setAdapter(mStatePagerAdapter);
         practicesViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

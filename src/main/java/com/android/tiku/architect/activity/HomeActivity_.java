@@ -572,6 +572,7 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 					// box matches, none is marked selected.
 					if (questionBox.getId().equals(Long.valueOf(SelectBoxId))) {
 						questionBox.setIsSelected(true);
+						mCurrentCheckedBoxPosition = questionBoxes.indexOf(questionBox);
 						EduPrefStore.getInstance().setCurrentCategoryId(HomeActivity_.this,"" + questionBox.getCategory_id());
 						mTvTitle.setText(questionBox.getName());
 						break;
@@ -1136,6 +1137,7 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 					EduPrefStore.getInstance().setCurrentCategoryId(this,"" + questionBoxes.get(0).getCategory_id());
 					mTvTitle.setText(questionBoxes.get(0).getName());
 					questionBoxes.get(0).setIsSelected(true);
+					mCurrentCheckedBoxPosition = 0;
 					menuAdapter.setData(questionBoxes);
 					loadBoxesHasChapterAndKnowledgeUpdate();
 					showLoading();

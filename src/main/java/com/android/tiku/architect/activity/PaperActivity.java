@@ -40,6 +40,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -242,6 +243,7 @@ public class PaperActivity extends BaseQuestionActivity {
         paperType = intent.getIntExtra("paperType", 0);
         techId = intent.getLongExtra("techId", 0);
         mExerciseMode = intent.getIntExtra("exerciseMode", 1);
+        setType(ExerciseActivity.TYPE_PAPER);
 
         // Only paper types 2 and 3 set a header title. Any other type leaves the header as it is.
         if (paperType == 3) {
@@ -344,6 +346,7 @@ public class PaperActivity extends BaseQuestionActivity {
                 });
                 // The timer starts only once the pager is ready.
                 practicesHeader.startTiming();
+                mStartTime = System.currentTimeMillis();
             }
 
             @Override
@@ -429,6 +432,7 @@ public class PaperActivity extends BaseQuestionActivity {
                 // One blank slot per option, or a single slot when a topic has no options.
                 // Example: 4 options give a String[4].
                 answer.blankAnswers = new String[topic.option_list != null && topic.option_list.size() != 0 ? topic.option_list.size() : 1];
+                Arrays.fill(answer.blankAnswers, "");
                 i++;
             }
         }

@@ -141,6 +141,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                                         // The verified flag is set before leaving, so it is
                                         // already set when the next screen opens.
                                         user.IsMobileVerified = true;
+                                        UserHelper.saveUser(PhoneVerifyActivity.this, user);
                                         toNextAct();
                                     } else if (bindCode == code) {
                                         ToastUtils.showShort(getApplicationContext(), "手机号已被绑定");
@@ -151,6 +152,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                                     if (1 == code) {
                                         User user = UserHelper.getUser(PhoneVerifyActivity.this);
                                         user.IsMobileVerified = true;
+                                        UserHelper.saveUser(PhoneVerifyActivity.this, user);
                                         toNextAct();
                                     }
                                 }

@@ -94,7 +94,7 @@ public class CategoriesDataConverter {
             if (category.getLevel() == 2) {
                 // The key must be an int so it boxes to Integer like the map keys; a boxed Long
                 // would never be found.
-                int id = (int) category.getId();
+                int id = category.getId().intValue();
                 if (qboxMap.containsKey(id)) {
                     category.setQBoxes(qboxMap.get(id));
                     // Only level-2 categories that own at least one box are kept, in the order of

@@ -21,9 +21,11 @@ import com.android.tiku.architect.net.request.GetVerifyRequest;
 import com.android.tiku.architect.net.request.GetWXPayRequest;
 import com.android.tiku.architect.net.request.PostAddUserTagRequest;
 import com.android.tiku.architect.net.request.PostCheckUpgradeRequest;
+import com.android.tiku.architect.net.request.PostFeedbackRequest;
 import com.android.tiku.architect.net.request.PostLoginRequest;
 import com.android.tiku.architect.net.request.PostPhpLoginRequest;
 import com.android.tiku.architect.net.request.PostPhpRegisterRequest;
+import com.android.tiku.architect.net.request.PostResetPasswordRequest;
 import com.android.tiku.architect.net.request.PutRegisterRequest;
 import com.android.tiku.architect.net.request.base.IEnvironment;
 import com.android.tiku.architect.utils.LogUtils;
@@ -662,5 +664,55 @@ public class UserDataLoader extends BaseDataLoader {
         // the arguments as written when editing either signature.
         HttpUtils.asyncCall(new PostAddUserTagRequest(UserHelper.getUserPassport(context), tag, type, start, end)
                 .buildRequest(env), qbUICallback);
+    }
+
+    /**
+     * 修改密码，成功时onDataBack(1)
+     */
+    public void resetPassword(Context context, IEnvironment eType, IBaseLoadHandler responseHandler, String oldPwd, String newPwd) {
+        HttpUtils.asyncCall(new PostResetPasswordRequest(UserHelper.getUserPassport(context), oldPwd, newPwd)
+                .buildRequest(eType.getEnvironmentTag()), phpStatusCallback(context, responseHandler));
+    }
+
+    /**
+     * 意见反馈，成功时onDataBack(1)
+     */
+    public void postFeedback(Context context, IEnvironment eType, IBaseLoadHandler responseHandler, String content, String contact) {
+        HttpUtils.asyncCall(new PostFeedbackRequest(UserHelper.getUserPassport(context), content, contact)
+                .buildRequest(eType.getEnvironmentTag()), phpStatusCallback(context, responseHandler));
+    }
+
+    /**
+     * 新用户接口{"status":1}的回调：1为成功，其他为错误码
+     */
+    private BaseJsonUICallback phpStatusCallback(final Context context, final IBaseLoadHandler responseHandler) {
+        return new BaseJsonUICallback(context, responseHandler) {
+            @Override
+            protected boolean isOriginalJson() {
+                return true;
+            }
+
+            @Override
+            protected Type getJsonType() {
+                return null;
+            }
+
+            @Override
+            protected boolean isStatusDataFormat() {
+                return false;
+            }
+
+            @Override
+            protected void onOriginalJsonUI(Object rspJson) {
+                int status = ((JSONObject) rspJson).optInt("status");
+                if (status == 1) {
+                    responseHandler.onDataBack(status);
+                } else {
+                    String errorMsg = mErrorCode.get(status);
+                    ToastUtils.showShort(context, TextUtils.isEmpty(errorMsg) ? "未知错误:" + status : errorMsg);
+                    responseHandler.onDataFail(DataFailType.DATA_FAIL);
+                }
+            }
+        };
     }
 }

@@ -293,4 +293,54 @@ public class DomainConfig {
     public String allCategories = "/categories/get_all_categories";
 
     public String categoryQBox = "/categories/get_category_qbox";
+
+    /**
+     * 课程详情
+     */
+    public String coursesDetailsUrl = "/courses/details";
+
+    /**
+     * 上传播放时长
+     */
+    public String videoLenSaveUrl = "/lessons/save_video_len";
+
+    /**
+     * 章节练习记录
+     */
+    public String chapterExerciseRecordUrl = "/record/get_chapter_exercise_record";
+
+    /**
+     * 支付
+     */
+    public String payUrl = "/cart/pay";
+
+    public String wxPayUrl = "/cart/wx_pay";
+
+    /**
+     * 用户：登录、注册、绑定手机、发送验证码、用户名检查、修改密码、意见反馈
+     */
+    public String userLogin = "/user/login";
+
+    public String userRegister = "/user/register";
+
+    public String bindMobile = "/user/bind_mobile";
+
+    public String sendVerifyCode = "/user/send_verify_code";
+
+    public String checkName = "/user/check_name";
+
+    public String resetPassword = "/user/reset_password";
+
+    public String feedback = "/user/feedback";
+
+    /**
+     * 旧版用户接口
+     */
+    public String oldLogin = "/account/login";
+
+    public String oldRegister = "/account/register";
+
+    public String oldVerify = "/account/verify";
+
+    public String oldMobile = "/account/mobile";
 }

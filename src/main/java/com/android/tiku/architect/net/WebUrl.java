@@ -433,4 +433,132 @@ public class WebUrl {
 		return getMainPrefix() + DomainConfig.g().categoryQBox;
 	}
 
+	/**
+	 * 课程详情
+	 * @return
+	 */
+	public String getCoursesDetailsUrl() {
+		return getMainPrefix() + DomainConfig.g().coursesDetailsUrl;
+	}
+
+	/**
+	 * 上传播放时长
+	 * @return
+	 */
+	public String getVideoLenSaveUrl() {
+		return getMainPrefix() + DomainConfig.g().videoLenSaveUrl;
+	}
+
+	/**
+	 * 章节练习记录
+	 * @return
+	 */
+	public String getChapterExerciseRecordUrl() {
+		return getMainPrefix() + DomainConfig.g().chapterExerciseRecordUrl;
+	}
+
+	/**
+	 * 支付
+	 * @return
+	 */
+	public String getPayUrl() {
+		return getMainPrefix() + DomainConfig.g().payUrl;
+	}
+
+	/**
+	 * 微信支付
+	 * @return
+	 */
+	public String getWXPayUrl() {
+		return getMainPrefix() + DomainConfig.g().wxPayUrl;
+	}
+
+	/**
+	 * 登录
+	 * @return
+	 */
+	public String getUserLoginUrl() {
+		return getMainPrefix() + DomainConfig.g().userLogin;
+	}
+
+	/**
+	 * 注册
+	 * @return
+	 */
+	public String getUserRegisterUrl() {
+		return getMainPrefix() + DomainConfig.g().userRegister;
+	}
+
+	/**
+	 * 绑定手机
+	 * @return
+	 */
+	public String getBindMobileUrl() {
+		return getMainPrefix() + DomainConfig.g().bindMobile;
+	}
+
+	/**
+	 * 发送验证码
+	 * @return
+	 */
+	public String getSendVerifyCodeUrl() {
+		return getMainPrefix() + DomainConfig.g().sendVerifyCode;
+	}
+
+	/**
+	 * 用户名是否可用
+	 * @return
+	 */
+	public String getCheckNameUrl() {
+		return getMainPrefix() + DomainConfig.g().checkName;
+	}
+
+	/**
+	 * 修改密码
+	 * @return
+	 */
+	public String getResetPasswordUrl() {
+		return getMainPrefix() + DomainConfig.g().resetPassword;
+	}
+
+	/**
+	 * 意见反馈
+	 * @return
+	 */
+	public String getFeedbackUrl() {
+		return getMainPrefix() + DomainConfig.g().feedback;
+	}
+
+	/**
+	 * 旧版登录
+	 * @return
+	 */
+	public String getOldLoginUrl() {
+		return getMainPrefix() + DomainConfig.g().oldLogin;
+	}
+
+	/**
+	 * 旧版注册
+	 * @return
+	 */
+	public String getOldRegisterUrl() {
+		return getMainPrefix() + DomainConfig.g().oldRegister;
+	}
+
+	/**
+	 * 旧版验证
+	 * @return
+	 */
+	public String getOldVerifyUrl() {
+		return getMainPrefix() + DomainConfig.g().oldVerify;
+	}
+
+	/**
+	 * 旧版手机验证码
+	 * @return
+	 */
+	public String getOldMobileUrl() {
+		return getMainPrefix() + DomainConfig.g().oldMobile;
+	}
+
 }

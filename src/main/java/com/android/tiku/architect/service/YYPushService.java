@@ -122,8 +122,7 @@ public class YYPushService extends Service {
         @Override
         public void publishArrived(String s, byte[] bytes, int i, boolean b) throws Exception {
 
-            // The payload bytes are decoded with the platform default charset.
-            String message = new String(bytes);
+            String message = new String(bytes, "UTF-8");
             String title = getResources().getString(R.string.app_name);
 
             showNotification(title, message);

@@ -62,7 +62,7 @@ public class AnnounceStorage extends BaseStorage {
 	 * Picks the newest unread popup for the user: is_pop = 1, is_read null, push_time descending.
 	 * Returns null when nothing matches.
 	 */
-	public Announce getTopAnnounce(Long uid){
+	public Announce getTopAnnounce(long uid){
 		Announce  mAnnounce=null;
 		List<Announce> announceList = announceDao.queryBuilder()
 				.where(AnnounceDao.Properties.Is_pop.eq(1))

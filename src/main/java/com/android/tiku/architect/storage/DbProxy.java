@@ -26,6 +26,8 @@ import com.android.tiku.architect.storage.dao.QuestionCollectDao;
 import com.android.tiku.architect.storage.dao.TimeKeeperBeanDao;
 import com.android.tiku.architect.storage.migration.EduOpenHelper;
 
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
 /**
  * database abstraction
  */
@@ -84,7 +86,8 @@ public class DbProxy {
     }
 
     public PermissionDao getPermissionDao() {
-        return mDaoMaster.newSession().getPermissionDao();
+        // Without a cache, permissionTwos resolve to the rows PermissionTwoStorage wrote last.
+        return mDaoMaster.newSession(IdentityScopeType.None).getPermissionDao();
     }
 
     public PermissionTwoDao getPermissionTwoDao() {

@@ -58,7 +58,7 @@ public class DownloadFileHelper {
             BigInteger bi = new BigInteger(1, bytes);
             in.close();
             
-            md5 = bi.toString(16);
+            md5 = String.format("%032x", bi);
             
             return md5;
             

@@ -17,7 +17,7 @@ public class GetGeneratorHomeWorkRequest extends BaseEduRequest {
     private int objType, objId, mode, num ,questionType;
     private Context context;
     /**
-     * Builds a GET for a generated practice set. This constructor does not assign questionType.
+     * Builds a GET for a generated practice set with no question type filter.
      */
     public GetGeneratorHomeWorkRequest(long box_id, long tech_id, int objId, int objType, int mode, int num) {
         this.boxId = box_id;
@@ -26,6 +26,7 @@ public class GetGeneratorHomeWorkRequest extends BaseEduRequest {
         this.objType = objType;
         this.mode = mode;
         this.num = num;
+        this.questionType = -1;
     }
 
     /**

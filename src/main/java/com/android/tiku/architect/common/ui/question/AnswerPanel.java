@@ -137,15 +137,15 @@ public class AnswerPanel extends BasePanel implements Serializable {
         }
         topicAnswer.id = topic.id;
         topicAnswer.question_id = mModel.questionId;
-        // Choice and completion answers always come from the first entry. Short-answer and case
-        // read per topic below.
+        // Completion answers come from the first entry, where BlankPanel writes them. Choice,
+        // short-answer and case answers are read per topic below.
         QuestionWrapper.Answer answer = mModel.answers.get(0);
-        switch (answer.qtype) {
+        switch (topic.qtype) {
             case TYPE_SINGLE_CHOICE:
             case TYPE_MULT_CHOICE:
             case TYPE_INDEFINITE_TERM_CHOICE:
             case TYPE_JUDGING:
-                topicAnswer.answer = answer.optionAnswers;
+                topicAnswer.answer = mModel.answers.get(index).optionAnswers;
                 break;
             case TYPE_COMPLETION:
                 // Arrays.asList wraps blankAnswers without copying, so later edits to that array
@@ -286,7 +286,7 @@ public class AnswerPanel extends BasePanel implements Serializable {
                 StringBuilder answer = new StringBuilder();
                 // Falls back to the raw answer_str when no list items exist.
                 if (topicAnswer.answer == null || topicAnswer.answer.size() == 0) {
-                    answer.append(topicAnswer.answer_str);
+                    answer.append(topicAnswer.answer_str == null ? "" : topicAnswer.answer_str);
                 } else {
                     for (int i = 0; i < topicAnswer.answer.size(); i++) {
                         answer.append(topicAnswer.answer.get(i));

@@ -262,8 +262,6 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
                     if (currentItem + 1 < viewPager.getAdapter().getCount()) {
                         viewPager.setCurrentItem(currentItem + 1);
                     }
-                } else {
-                    return;
                 }
                 break;
         }

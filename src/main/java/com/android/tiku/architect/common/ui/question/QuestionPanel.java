@@ -176,7 +176,6 @@ public class QuestionPanel extends BasePanel {
 
         // Only the first answer is read, matching the single topic handled here.
         QuestionWrapper.Answer answer = mModel.answers.get(0);
-        // Other qtypes, such as 5 and 6, leave topicAnswer.answer as it was.
         switch (answer.qtype) {
             case 0:
             case 1:
@@ -187,6 +186,8 @@ public class QuestionPanel extends BasePanel {
                 break;
 
             case 4:
+            case 5:
+            case 6:
                 topicAnswer.answer = Arrays.asList(answer.blankAnswers);
 
                 break;
@@ -420,7 +421,7 @@ public class QuestionPanel extends BasePanel {
 
                 StringBuilder answer = new StringBuilder();
                 if (topicAnswer.answer == null || topicAnswer.answer.size() == 0) {
-                    answer.append(topicAnswer.answer_str);
+                    answer.append(topicAnswer.answer_str == null ? "" : topicAnswer.answer_str);
                 } else {
                     for (int i = 0; i < topicAnswer.answer.size(); i++) {
                         answer.append(topicAnswer.answer.get(i));

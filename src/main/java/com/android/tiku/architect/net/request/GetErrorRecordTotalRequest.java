@@ -1,0 +1,36 @@
+package com.android.tiku.architect.net.request;
+
+import com.android.tiku.architect.net.WebUrl;
+import com.android.tiku.architect.net.request.base.BaseEduRequest;
+
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class GetErrorRecordTotalRequest extends BaseEduRequest {
+    private final String mToken;
+    private final String mBoxIds;
+
+    public GetErrorRecordTotalRequest(String token, String boxIds) {
+        mToken = token;
+        mBoxIds = boxIds;
+    }
+
+    @Override
+    public String getUrl() {
+        return WebUrl.getInstance().getErrorRecordTotalUrl();
+    }
+
+    @Override
+    public String getMethod() {
+        return "GET";
+    }
+
+    @Override
+    public List<BasicNameValuePair> getParams() {
+        List<BasicNameValuePair> params = super.getParams();
+        params.add(new BasicNameValuePair("edu24ol_token", mToken));
+        params.add(new BasicNameValuePair("box_ids", mBoxIds));
+        return params;
+    }
+}

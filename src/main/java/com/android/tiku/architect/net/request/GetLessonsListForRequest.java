@@ -1,0 +1,36 @@
+package com.android.tiku.architect.net.request;
+
+import com.android.tiku.architect.net.WebUrl;
+import com.android.tiku.architect.net.request.base.BaseEduRequest;
+
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class GetLessonsListForRequest extends BaseEduRequest {
+    private final String mToken;
+    private final String mCid;
+
+    public GetLessonsListForRequest(String token, String cid) {
+        mToken = token;
+        mCid = cid;
+    }
+
+    @Override
+    public String getUrl() {
+        return WebUrl.getInstance().getLessonsListUrl();
+    }
+
+    @Override
+    public String getMethod() {
+        return "GET";
+    }
+
+    @Override
+    public List<BasicNameValuePair> getParams() {
+        List<BasicNameValuePair> params = super.getParams();
+        params.add(new BasicNameValuePair("edu24ol_token", mToken));
+        params.add(new BasicNameValuePair("cid", mCid));
+        return params;
+    }
+}

@@ -1,0 +1,36 @@
+package com.android.tiku.architect.net.request;
+
+import com.android.tiku.architect.net.WebUrl;
+import com.android.tiku.architect.net.request.base.BaseEduRequest;
+
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class GetMaterialeListRequest extends BaseEduRequest {
+    private final String mToken;
+    private final String mCategoryId;
+
+    public GetMaterialeListRequest(String token, String categoryId) {
+        mToken = token;
+        mCategoryId = categoryId;
+    }
+
+    @Override
+    public String getUrl() {
+        return WebUrl.getInstance().getMaterialeListUrl();
+    }
+
+    @Override
+    public String getMethod() {
+        return "GET";
+    }
+
+    @Override
+    public List<BasicNameValuePair> getParams() {
+        List<BasicNameValuePair> params = super.getParams();
+        params.add(new BasicNameValuePair("edu24ol_token", mToken));
+        params.add(new BasicNameValuePair("category_id", mCategoryId));
+        return params;
+    }
+}

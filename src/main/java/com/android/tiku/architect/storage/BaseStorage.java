@@ -1,0 +1,4 @@
+package com.android.tiku.architect.storage;
+
+public class BaseStorage {
+}
