@@ -211,11 +211,10 @@ public class PushNioClient implements Runnable {
 				pendingData.add(new BytePacket(ByteBuffer.wrap(data), eventDefaultTimeOut, isTimer));
 			}
 		}
-		// This only queues an OP_WRITE change. It does not wake the selector, so the write waits
-		// for the next loop pass.
 		if (wakeup) {
 			// 当send被调起的时候主动将状态改成 等待写回（让事件处理器知道有数据会传出
 			createChangeRequest(2, SelectionKey.OP_WRITE, null);
+			selector.wakeup();
 		}
 	}
 	

@@ -121,7 +121,7 @@ public class WelcomeActivity extends BaseActivity {
 				savaHomeItemsFromRes(this);
 			}
 			EduPrefStore.getInstance().setFirstInThisVersion(this, false);
-			ActUtils.toLoginAct(this, true);
+			ActUtils.toGuideAct(this, true);
 		} else {
 			if (isFirstInThisVersion) {
 				if (mAutoLoginFailed) {

@@ -87,5 +87,6 @@ public class PageSeekDialogFragment extends DialogFragment implements SeekBar.On
         if (mListener != null) {
             mListener.onSeekTo(seekBar.getProgress());
         }
+        dismiss();
     }
 }

@@ -48,7 +48,7 @@ public class SolutionFragment extends Fragment {
         wrapper.question = question;
         wrapper.questionId = model.qId;
         wrapper.titleName = model.title;
-        wrapper.startTopicIndex = model.index;
+        wrapper.startTopicIndex = model.index + 1;
         wrapper.topicTotalCount = model.total;
         wrapper.isShowAnswer = 1;
         wrapper.statistics = model.statistics;

@@ -4,21 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
 import com.android.tiku.architect.storage.sp.EduPrefStore;
 import com.android.tiku.architect.utils.UserHelper;
-import com.android.tiku.stub.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -32,22 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Changing the password and sending feedback, each opened from the settings screen, against the
  * API server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-
-    private ApiServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ApiServer();
-        System.setProperty("tiku.server", mServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-        System.clearProperty("tiku.server");
-    }
+public class AccountScreensTest extends AppTestCase {
 
     @Test
     public void changedPasswordLogsIn() throws Exception {
@@ -75,7 +55,7 @@ public class AccountScreensTest {
         ((EditText) feedback.findViewById(R.id.et_content)).setText("解析再详细些");
         feedback.findViewById(R.id.btn_submit).performClick();
         waitFor(feedback::isFinishing);
-        assertTrue(mServer.getLog().toString().contains("/user/feedback"));
+        assertTrue(server.getLog().toString().contains("/user/feedback"));
     }
 
     private static Activity openFromSettings(int rowId, Class<? extends Activity> screen) {
@@ -84,28 +64,5 @@ public class AccountScreensTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    /** Logs in through the login screen and waits until it has saved the user. */
-    static void logIn(String name, String password) throws Exception {
-        assertNull(UserHelper.getUser(RuntimeEnvironment.getApplication()));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(name);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> UserHelper.getUser(login) != null);
-        assertNotNull(UserHelper.getUserPassport(login));
-    }
-
-    /** Idles the main looper until the condition holds, for at most 5 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

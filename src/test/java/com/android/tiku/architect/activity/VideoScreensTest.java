@@ -7,18 +7,15 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
 import com.android.tiku.architect.alipay.PayWebActivity;
 import com.android.tiku.architect.service.TimeKeeperService;
 import com.android.tiku.architect.storage.sp.EduPrefStore;
-import com.android.tiku.stub.server.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
@@ -26,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
-import static com.android.tiku.architect.activity.AccountScreensTest.logIn;
-import static com.android.tiku.architect.activity.AccountScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,24 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
  * The hot video list, the teacher-course package, a course's lessons and the player's play-time
  * upload, against the API server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class VideoScreensTest {
+public class VideoScreensTest extends AppTestCase {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
-    private ApiServer mServer;
-
     @Before
     public void setUp() throws Exception {
-        mServer = new ApiServer();
-        System.setProperty("tiku.server", mServer.start(0));
         EduPrefStore.getInstance().setCurrentCategoryId(mApp, "101");
         logIn("test", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-        System.clearProperty("tiku.server");
     }
 
     @Test
@@ -114,8 +98,8 @@ public class VideoScreensTest {
             VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
             assertEquals("第一讲 银行体系", ((TextView) player.findViewById(R.id.tv_arrow_title)).getText().toString());
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
-            waitFor(() -> mServer.getLog().toString().contains("lid=5011"));
-            assertTrue(mServer.getLog().toString().matches("(?s).*/lessons/save_video_len \\{[^}]*len=(29|30)\\b.*"));
+            waitFor(() -> server.getLog().toString().contains("lid=5011"));
+            assertTrue(server.getLog().toString().matches("(?s).*/lessons/save_video_len \\{[^}]*len=(29|30)\\b.*"));
         } finally {
             keeper.destroy();
         }

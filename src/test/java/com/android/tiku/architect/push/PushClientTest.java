@@ -45,6 +45,7 @@ public class PushClientTest {
             public void onError(int errno, String msg) {
             }
         });
+        assertTrue(broker.await("token", 5000));
         MqttContext ctx = new MqttContext();
         ctx.setYYUid(42);
         ctx.setAppId("app");

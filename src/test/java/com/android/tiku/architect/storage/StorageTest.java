@@ -1,5 +1,7 @@
 package com.android.tiku.architect.storage;
 
+import com.android.tiku.architect.AppTestCase;
+
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -32,10 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -49,25 +48,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class StorageTest {
+public class StorageTest extends AppTestCase {
 
     private final Gson gson = new Gson();
-
-    /** The storages are singletons holding the DAO of the first database; each test has a new one. */
-    @Before
-    public void resetStorages() throws Exception {
-        Class<?>[] storages = {AnnounceStorage.class, BoxVersionStorage.class, CategoriesStorage.class,
-                ChapterStorage.class, KnowledgeStorage.class, CourseStorage.class, CourseSecondStorage.class,
-                HomeItemStorage.class, MaterialeStorage.class, PermissionStorage.class, PermissionTwoStorage.class,
-                PermissionThirdStorage.class, PraticeTotalStorage.class, QuestionBoxStorage.class,
-                QuestionCollectStorage.class};
-        for (Class<?> c : storages) {
-            java.lang.reflect.Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     private <T> T parse(String json, Type type) {
         return gson.fromJson(json, type);
