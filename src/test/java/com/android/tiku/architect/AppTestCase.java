@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.tiku.architect.activity.CourseManagerActivity;
 import com.android.tiku.architect.activity.HomeActivity_;
 import com.android.tiku.architect.activity.LoginActivity;
+import com.android.tiku.architect.activity.WelcomeActivity;
 import com.android.tiku.architect.storage.AnnounceStorage;
 import com.android.tiku.architect.storage.BoxVersionStorage;
 import com.android.tiku.architect.storage.CategoriesStorage;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -124,6 +126,13 @@ public abstract class AppTestCase {
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /** Launches the app at its first screen, which stores the home items and chapters it ships with, and forgets where it routes. */
+    protected static void launch() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Ticks the boxes on the subject screen as a new user does, presses "完成" and returns the home screen it opens. */

@@ -42,6 +42,7 @@ public class PracticeJobsTest extends AppTestCase {
 
     @Test
     public void smartRandomPracticeOfEveryTypeIsScoredAndExplained() throws Exception {
+        launch();
         logIn("test", "123456");
         ExerciseActivity exercise = openHomeItem(chooseBoxes(1001L), "1", ExerciseActivity.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
