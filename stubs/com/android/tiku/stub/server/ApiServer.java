@@ -127,6 +127,20 @@ public class ApiServer {
         }
     }
 
+    /** Publishes a newer app version: from now on the upgrade check answers with it. */
+    public void addVersion(int versionId, String version, int force, String updateInfo) {
+        JsonObject v = new JsonObject();
+        v.addProperty("versionId", versionId);
+        v.addProperty("version", version);
+        v.addProperty("force", force);
+        v.addProperty("md5", "");
+        v.addProperty("apkSize", 8600000);
+        v.addProperty("updateInfo", updateInfo);
+        synchronized (bank) {
+            bank.list("versions").add(v);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         String url = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println(url);

@@ -9,9 +9,12 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.tiku.architect.activity.CourseManagerActivity;
+import com.android.tiku.architect.activity.ExerciseActivity;
+import com.android.tiku.architect.activity.ExerciseReportActivity;
 import com.android.tiku.architect.activity.HomeActivity_;
 import com.android.tiku.architect.activity.LoginActivity;
 import com.android.tiku.architect.activity.WelcomeActivity;
@@ -179,6 +182,14 @@ public abstract class AppTestCase {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
         Set<String> done = new HashSet<>();
         while (true) {
+            waitFor(() -> {
+                for (QuestionLayout page : shown(pager, QuestionLayout.class)) {
+                    if (shown(page, ImageTextView.class).isEmpty()) {
+                        return false;
+                    }
+                }
+                return true;
+            });
             for (QuestionLayout page : shown(pager, QuestionLayout.class)) {
                 String statement = shown(page, ImageTextView.class).get(0).getText().toString();
                 for (Map.Entry<String, String> answer : answers.entrySet()) {
@@ -200,6 +211,26 @@ public abstract class AppTestCase {
             screen.findViewById(R.id.rlyt_next_question).performClick();
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Starts smart random practice from the home screen, picks the number of questions in the
+     * first-time picker, answers them, submits them on the answer card and returns the report.
+     */
+    protected static ExerciseReportActivity practise(HomeActivity_ home, int count, Map<String, String> answers) throws Exception {
+        ExerciseActivity exercise = openHomeItem(home, "1", ExerciseActivity.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((RadioGroup) picker.findViewById(R.id.rg_question_num)).check(count);
+        picker.findViewById(R.id.btn_question_num_save).performClick();
+        assertEquals(count, answerQuestions(exercise, answers).size());
+        return submit(exercise);
+    }
+
+    /** Presses submit on the answer card page of a practice or paper screen and returns the report it opens. */
+    protected static ExerciseReportActivity submit(Activity screen) throws Exception {
+        screen.findViewById(R.id.practices_viewPager).findViewById(R.id.btn_card_submit).performClick();
+        return next(ExerciseReportActivity.class);
     }
 
     /** The views of this type that are shown under the root, in layout order. */

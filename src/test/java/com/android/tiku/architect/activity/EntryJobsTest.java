@@ -107,6 +107,10 @@ public class EntryJobsTest extends AppTestCase {
         ((EditText) register.findViewById(R.id.et_authcode)).setText(code);
         register.findViewById(R.id.cb_agree).performClick();
         register.findViewById(R.id.btn_register).performClick();
+        assertEquals("请选择同意协议", ShadowToast.getTextOfLatestToast());
+
+        register.findViewById(R.id.cb_agree).performClick();
+        register.findViewById(R.id.btn_register).performClick();
         CourseManagerActivity subjects = next(CourseManagerActivity.class);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals("newbie", UserHelper.getUser(subjects).Name);

@@ -1,30 +1,30 @@
 package com.android.tiku.architect.activity;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Practising (J8-J11): smart random and chapter practice answered and submitted through the answer
- * card, the report of the server's scores and the solutions it opens, against the API server stand-in.
+ * card, the report of what the server scored and the solutions it opens, the exercise options and
+ * the practice record, against the API server stand-in.
  */
 public class PracticeJobsTest extends AppTestCase {
 
-    /** Answers to the questions of box 1001 by the start of their statements; "限制民事" is answered wrongly. */
+    /** Answers to the questions of box 1001 by the start of their statements; only "限制民事" is answered wrongly. */
     static final Map<String, String> BOX_1001 = new LinkedHashMap<>();
 
     static {
@@ -40,19 +40,12 @@ public class PracticeJobsTest extends AppTestCase {
         BOX_1001.put("当事人订立", "ABC");
     }
 
+    /** J8 with one question of every type: the report shows the server's scores and opens the wrong one's solution. */
     @Test
     public void smartRandomPracticeOfEveryTypeIsScoredAndExplained() throws Exception {
         launch();
         logIn("test", "123456");
-        ExerciseActivity exercise = openHomeItem(chooseBoxes(1001L), "1", ExerciseActivity.class);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((RadioGroup) picker.findViewById(R.id.rg_question_num)).check(10);
-        picker.findViewById(R.id.btn_question_num_save).performClick();
-
-        assertEquals(10, answerQuestions(exercise, BOX_1001).size());
-        exercise.findViewById(R.id.practices_viewPager).findViewById(R.id.btn_card_submit).performClick();
-        ExerciseReportActivity report = next(ExerciseReportActivity.class);
+        ExerciseReportActivity report = practise(chooseBoxes(1001L), 10, BOX_1001);
         waitFor(() -> textsOf(report).contains("共10题"));
         assertTrue(textsOf(report), textsOf(report).contains("答对 9 题\n答错 1 题"));
 
@@ -60,5 +53,66 @@ public class PracticeJobsTest extends AppTestCase {
         HomeworkSolutionActivity solution = next(HomeworkSolutionActivity.class);
         waitFor(() -> textsOf(solution).contains("限制民事行为能力人订立的合同一律无效"));
         assertTrue(textsOf(solution), textsOf(solution).contains("经法定代理人追认后有效"));
+    }
+
+    /** J9-J11: the chapter tree, the options screen limiting the exercise to one type, the report and the practice record. */
+    @Test
+    public void chapterPracticeOfAChosenTypeIsScoredAndRecorded() throws Exception {
+        launch();
+        logIn("test", "123456");
+        HomeActivity_ home = chooseBoxes(1001L);
+        ChapterExerciseActivity chapters = openHomeItem(home, "2", ChapterExerciseActivity.class);
+        ListView tree = chapters.findViewById(R.id.tnv_tree);
+        waitFor(() -> row(tree, "第二章 法律基础") != null);
+        View law = row(tree, "第二章 法律基础");
+        assertEquals("0/4", ((TextView) law.findViewById(R.id.tv_countratio)).getText().toString());
+        tree.performItemClick(law, tree.getPositionForView(law), 0);
+        waitFor(() -> row(tree, "知识点 合同法") != null);
+        row(tree, "知识点 合同法").findViewById(R.id.iv_practice).performClick();
+
+        SelectQueNumForChapterExerciseActivity options = next(SelectQueNumForChapterExerciseActivity.class);
+        options.findViewById(R.id.request_num_5).performClick();
+        for (TextView type : shown(options.findViewById(R.id.gv_question_type), TextView.class)) {
+            if (type.getText().toString().equals("判断题")) {
+                type.performClick();
+            }
+        }
+        options.findViewById(R.id.tv_begin_exercise).performClick();
+        ExerciseActivity exercise = next(ExerciseActivity.class);
+        assertEquals(Collections.singleton("限制民事"), answerQuestions(exercise, BOX_1001));
+        ExerciseReportActivity report = submit(exercise);
+        waitFor(() -> textsOf(report).contains("共1题"));
+        assertTrue(textsOf(report), textsOf(report).contains("答对 0 题\n答错 1 题"));
+
+        ExerciseRecordActivity records = openHomeItem(home, "6", ExerciseRecordActivity.class);
+        waitFor(() -> textsOf(records).contains("章节练习：合同法\n答对 0/1 题"));
+    }
+
+    /** The question count chosen in the settings is the number of questions smart practice asks. */
+    @Test
+    public void questionCountFromSettingsIsUsedByPractice() throws Exception {
+        launch();
+        logIn("test", "123456");
+        HomeActivity_ home = chooseBoxes(1001L);
+        home.findViewById(R.id.llt_setting).performClick();
+        next(SettingActivity.class).findViewById(R.id.tv_question_number).performClick();
+        SelectQuestionActivity count = next(SelectQuestionActivity.class);
+        ((RadioGroup) count.findViewById(R.id.rg_question_num)).check(5);
+        count.findViewById(R.id.btn_question_num_save).performClick();
+        assertTrue(count.isFinishing());
+
+        ExerciseActivity exercise = openHomeItem(home, "1", ExerciseActivity.class);
+        assertEquals(5, answerQuestions(exercise, BOX_1001).size());
+    }
+
+    /** The row of the chapter tree with this title, or null. */
+    private static View row(ListView tree, String title) {
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            TextView text = tree.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && text.getText().toString().equals(title)) {
+                return tree.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -1,14 +1,14 @@
 package com.android.tiku.architect.activity;
 
+import com.android.tiku.architect.AppTestCase;
+
 import com.android.tiku.architect.storage.ChapterStorage;
 import com.android.tiku.architect.storage.HomeItemStorage;
 import com.android.tiku.architect.storage.KnowledgeStorage;
 import com.android.tiku.architect.storage.bean.Chapter;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -19,13 +19,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The first start stores the bundled home items, chapters and knowledge points, then asks for a login.
+ * The first start stores the bundled home items, chapters and knowledge points, then shows the intro.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WelcomeBundledDataTest {
+public class WelcomeBundledDataTest extends AppTestCase {
 
     @Test
-    public void firstStartStoresTheBundledDataAndOpensLogin() {
+    public void firstStartStoresTheBundledDataAndOpensTheIntro() {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 
@@ -35,7 +34,7 @@ public class WelcomeBundledDataTest {
         List<Chapter> box1002 = ChapterStorage.g().findChaptersByBoxId("1002");
         assertEquals(1, box1002.size());
         assertEquals(",4101,", box1002.get(0).getKnowledgeIdString());
-        assertEquals(LoginActivity.class.getName(),
+        assertEquals(GuideActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

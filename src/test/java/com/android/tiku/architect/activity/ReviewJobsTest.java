@@ -1,0 +1,121 @@
+package com.android.tiku.architect.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.tiku.architect.AppTestCase;
+import com.android.tiku.architect.R;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Reviewing (J15, J16): the question answered wrongly in a practice, read and removed from the wrong
+ * questions, collected there, listed among the collections and uncollected, against the API server stand-in.
+ */
+public class ReviewJobsTest extends AppTestCase {
+
+    private static final String WRONG = "限制民事行为能力人订立的合同一律无效";
+
+    @Test
+    public void wrongQuestionIsReviewedAndRemoved() throws Exception {
+        HomeActivity_ home = practiseOneWrong();
+        CollectionActivity wrong = openWrongQuestions(home);
+        wrong.findViewById(R.id.collection_header_iv_middle_middle).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(textsOf(wrong).contains(WRONG));
+
+        ReviewProblemActivity review = openHomeItem(home, "7", ReviewProblemActivity.class);
+        waitFor(() -> textsOf(review).contains("法律法规与综合能力\n错题 0 道"));
+    }
+
+    @Test
+    public void collectedQuestionIsListedAndUncollected() throws Exception {
+        HomeActivity_ home = practiseOneWrong();
+        CollectionActivity wrong = openWrongQuestions(home);
+        wrong.findViewById(R.id.collection_header_rlyt_middle_left).performClick();
+        waitFor(() -> bubble().equals(wrong.getString(R.string.ui_collect_added)));
+
+        CollectListActivity collects = openHomeItem(home, "8", CollectListActivity.class);
+        waitFor(() -> textsOf(collects).contains("法律法规与综合能力（1题）"));
+        ((ListView) collects.findViewById(R.id.lv_collect)).performItemClick(null, 0, 0);
+        CollectionActivity collected = next(CollectionActivity.class);
+        waitFor(() -> textsOf(collected).contains(WRONG));
+        assertTrue(textsOf(collected), textsOf(collected).contains("我的收藏"));
+        collected.findViewById(R.id.collection_header_rlyt_middle_left).performClick();
+        waitFor(() -> bubble().equals(wrong.getString(R.string.ui_collect_removed)));
+
+        CollectListActivity after = openHomeItem(home, "8", CollectListActivity.class);
+        waitFor(() -> textsOf(after).contains("暂无数据"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scannedQuestionLinkOpensItsSolution() throws Exception {
+        launch();
+        logIn("test", "123456");
+        BitMatrix code = new QRCodeWriter().encode("tiku://question?qid=5001", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("qr", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("tiku.camera", file.getPath());
+        try {
+            QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class).setup().get();
+            scan.findViewById(R.id.btn_scan).performClick();
+            QRSolutionActivity solution = next(QRSolutionActivity.class);
+            waitFor(() -> textsOf(solution).contains("商业银行最基本的职能是"));
+            assertTrue(textsOf(solution), textsOf(solution).contains("信用中介是商业银行最基本"));
+        } finally {
+            System.clearProperty("tiku.camera");
+        }
+    }
+
+    /** Logs in, chooses box 1001 and practises all its questions, answering only "限制民事…" wrongly; returns the home screen. */
+    private static HomeActivity_ practiseOneWrong() throws Exception {
+        launch();
+        logIn("test", "123456");
+        HomeActivity_ home = chooseBoxes(1001L);
+        ExerciseReportActivity report = practise(home, 10, PracticeJobsTest.BOX_1001);
+        waitFor(() -> textsOf(report).contains("答错 1 题"));
+        return home;
+    }
+
+    /** Opens the wrong questions of box 1001 from the home screen and waits for the one question. */
+    private static CollectionActivity openWrongQuestions(HomeActivity_ home) throws Exception {
+        ReviewProblemActivity review = openHomeItem(home, "7", ReviewProblemActivity.class);
+        waitFor(() -> textsOf(review).contains("法律法规与综合能力\n错题 1 道"));
+        review.findViewById(R.id.btn_review_look).performClick();
+        CollectionActivity wrong = next(CollectionActivity.class);
+        waitFor(() -> textsOf(wrong).contains(WRONG));
+        return wrong;
+    }
+
+    /** The text of the "collected / removed" bubble last shown. */
+    private static String bubble() {
+        return ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_collect_tip)).getText().toString();
+    }
+}
