@@ -235,7 +235,11 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 		setContentView(R.layout.act_home_);
 		ButterKnife.bind(this);
 		EventBus.getDefault().register(this); // register eventbus
+		registerConnectivityReceiver();
 		checkLogin();
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 		initSlideMenuView();
 		initData();
@@ -243,7 +247,6 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 		loadPraticeTotalData(preCheckedBoxId);
 		loadMaterialeListData();
 		loadBoxesHasChapterAndKnowledgeUpdate();
-		registerConnectivityReceiver();
 		checkUpdate();
 		updateAnnounceList();
 	}
@@ -339,11 +342,11 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 	}
 
 	/**
-	 * With no stored user the login screen is opened, and this activity carries on starting.
+	 * With no stored user the login screen is opened in place of this one.
 	 */
 	private void checkLogin() {
 		if(UserHelper.getUser(this) == null) {
-			ActUtils.toLoginAct(this,false);
+			ActUtils.toLoginAct(this,true);
 		}
 	}
 	

@@ -3,6 +3,8 @@ package com.android.tiku.architect.activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,11 +31,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,6 +50,7 @@ public class HomeJobsTest extends AppTestCase {
 
     @Test
     public void dashboardShowsTheBoxFiguresAndMenu() throws Exception {
+        launch();
         logIn("test", "123456");
         // Practised earlier: 2 of 3 answers right in paper 7001 of box 1001.
         post("/paper/submit_paper", "edu24ol_token=" + UserHelper.getUserPassport(mApp) + "&paper_id=7001&json_answer_list="
@@ -73,17 +74,20 @@ public class HomeJobsTest extends AppTestCase {
     public void drawerSwitchesToTheUnactivatedBox() throws Exception {
         logIn("test", "123456");
         HomeActivity_ home = chooseBoxes(1001L, 1002L);
+        // No frames are drawn here, so each slide of the drawer is ended at once.
+        DrawerLayout drawer = home.findViewById(R.id.drawer);
         home.findViewById(R.id.iv_open_menu).performClick();
+        drawer.openDrawer(Gravity.LEFT, false);
         ListView boxes = home.findViewById(R.id.menu_listview);
         waitFor(() -> boxes.getCount() == 2);
         boxes.performItemClick(null, 1, 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.closeDrawer(Gravity.LEFT, false);
 
         assertEquals("1002", EduPrefStore.getInstance().getCurrentBoxId(home));
         TextView badge = home.findViewById(R.id.tv_activated);
         assertEquals("个人理财", ((TextView) home.findViewById(R.id.tv_box_name)).getText().toString());
         assertEquals("未激活", badge.getText().toString());
-        waitFor(() -> server.getLog().toString().contains("get_pratice_total {box_id=1002"));
+        waitFor(() -> server.getLog().toString().matches("(?s).*/pratice/get_pratice_total \\{[^}]*box_id=1002\\b.*"));
 
         badge.performClick();
         next(PayWebActivity.class);
@@ -112,8 +116,8 @@ public class HomeJobsTest extends AppTestCase {
         assertTrue(texts, texts.contains("题库更新通知") && texts.contains("考试时间公告"));
         assertEquals(1, shownUnreadMarks(rows));
 
-        int second = texts.indexOf("考试时间公告") < texts.indexOf("题库更新通知") ? 0 : 1;
-        rows.performItemClick(rows.getChildAt(second), second, second);
+        int exam = texts.indexOf("考试时间公告") < texts.indexOf("题库更新通知") ? 0 : 1;
+        rows.performItemClick(rows.getChildAt(exam), exam, exam);
         assertTrue(textsOf(next(AnnounceDetailActivity.class)).contains("考试时间公告"));
     }
 

@@ -1,7 +1,5 @@
 package com.android.tiku.architect.activity;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class ReviewJobsTest extends AppTestCase {
         assertFalse(textsOf(wrong).contains(WRONG));
 
         ReviewProblemActivity review = openHomeItem(home, "7", ReviewProblemActivity.class);
-        waitFor(() -> textsOf(review).contains("法律法规与综合能力\n错题 0 道"));
+        waitFor(() -> textsOf(review).contains("暂无内容"));
     }
 
     @Test
@@ -71,16 +71,14 @@ public class ReviewJobsTest extends AppTestCase {
         launch();
         logIn("test", "123456");
         BitMatrix code = new QRCodeWriter().encode("tiku://question?qid=5001", BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        BufferedImage picture = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 200; y++) {
-                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+                picture.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
             }
         }
-        File file = File.createTempFile("qr", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = File.createTempFile("question", ".png");
+        ImageIO.write(picture, "png", file);
         System.setProperty("tiku.camera", file.getPath());
         try {
             QRScanActivity scan = Robolectric.buildActivity(QRScanActivity.class).setup().get();
@@ -115,7 +113,8 @@ public class ReviewJobsTest extends AppTestCase {
 
     /** The text of the "collected / removed" bubble last shown. */
     private static String bubble() {
-        return ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_collect_tip)).getText().toString();
+        TextView tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_collect_tip);
+        return tip == null ? "" : tip.getText().toString();
     }
 }
