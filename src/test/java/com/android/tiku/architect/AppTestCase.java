@@ -60,6 +60,7 @@ import java.util.concurrent.Callable;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -181,7 +182,8 @@ public abstract class AppTestCase {
         ViewPager pager = screen.findViewById(R.id.practices_viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
         Set<String> done = new HashSet<>();
-        while (true) {
+        for (int step = 0; pager.getCurrentItem() < pager.getAdapter().getCount() - 1; step++) {
+            assertTrue("the answer card is out of reach", step < pager.getAdapter().getCount());
             waitFor(() -> {
                 for (QuestionLayout page : shown(pager, QuestionLayout.class)) {
                     if (shown(page, ImageTextView.class).isEmpty()) {
@@ -205,12 +207,10 @@ public abstract class AppTestCase {
                     }
                 }
             }
-            if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1) {
-                return done;
-            }
             screen.findViewById(R.id.rlyt_next_question).performClick();
             shadowOf(getMainLooper()).idle();
         }
+        return done;
     }
 
     /**
