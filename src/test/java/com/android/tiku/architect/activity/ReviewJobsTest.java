@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -27,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reviewing (J15, J16): the question answered wrongly in a practice, read and removed from the wrong
- * questions, collected there, listed among the collections and uncollected, against the API server stand-in.
+ * questions, collected there, listed among the collections and uncollected; a scanned question link
+ * opening that question's solution, against the API server stand-in.
  */
 public class ReviewJobsTest extends AppTestCase {
 
@@ -78,6 +78,7 @@ public class ReviewJobsTest extends AppTestCase {
             }
         }
         File file = File.createTempFile("question", ".png");
+        file.deleteOnExit();
         ImageIO.write(picture, "png", file);
         System.setProperty("tiku.camera", file.getPath());
         try {

@@ -10,11 +10,13 @@ import android.widget.TextView;
 import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
 import com.android.tiku.architect.alipay.PayWebActivity;
+import com.android.tiku.architect.wxapi.WXPayEntryActivity;
 import com.android.tiku.architect.service.YYPushService;
 import com.android.tiku.architect.storage.sp.EduPrefStore;
 import com.android.tiku.architect.utils.UserHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +89,13 @@ public class SettingsJobsTest extends AppTestCase {
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.getLog().toString().contains("order T9001 created, unpaid"));
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void weChatPaymentResultIsToldAndClosesTheScreen() {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
     }
 
     /** Checks the confirmation dialog's message and presses its positive button. */

@@ -7,7 +7,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.android.tiku.architect.R;
 import com.android.tiku.architect.activity.PushH5Activity;
 import com.android.tiku.architect.model.User;
 import com.android.tiku.architect.receiver.AnnounceReceiver;
@@ -64,6 +66,8 @@ public class YYPushServiceTest {
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(PushH5Activity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1/a", open.getStringExtra("url"));
+        PushH5Activity page = Robolectric.buildActivity(PushH5Activity.class, open).setup().get();
+        assertEquals("http://127.0.0.1/a", shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl());
 
         broker.publish(42, "{\"uid\":42,\"evType\":1,\"data\":{\"aid\":5,\"title\":\"公告\",\"pushtime\":1,\"exptime\":2}}");
         assertTrue(broker.await("pubcomp 2", 5000));
