@@ -43,6 +43,9 @@ public class Launcher {
         System.setProperty("tiku.server", server.start(0));
         File screens = new File("target/screens");
         screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
         Intent next = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (int n = 1; next != null && n <= 10; n++) {
