@@ -189,10 +189,11 @@ public class PushBroker {
                     if (user != null && user.getYYUid() == uid) {
                         user = null;
                     }
+                    // Told before the ack: a client that closes at once may make the ack fail.
+                    event("logout " + uid);
                     MqttLogOutAck logoutAck = new MqttLogOutAck();
                     logoutAck.setYyuid(uid);
                     send(logoutAck);
-                    event("logout " + uid);
                     break;
                 case 5:
                     MqttPubrel pubrel = new MqttPubrel();

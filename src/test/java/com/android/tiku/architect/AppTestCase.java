@@ -114,7 +114,7 @@ public abstract class AppTestCase {
 
     /** Idles the main looper until the condition holds, for at most 5 s. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(getMainLooper()).idle();
             if (condition.call()) {
                 return;

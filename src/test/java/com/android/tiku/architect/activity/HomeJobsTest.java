@@ -97,8 +97,17 @@ public class HomeJobsTest extends AppTestCase {
     public void announcementPopsUpAndIsListedRead() throws Exception {
         logIn("test", "123456");
         HomeActivity_ home = chooseBoxes(1001L);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // A loading dialog may show too; wait for the announcement's own.
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog each : ShadowDialog.getShownDialogs()) {
+                if (each.isShowing() && each.findViewById(R.id.dialog_title) != null) {
+                    shown[0] = each;
+                }
+            }
+            return shown[0] != null;
+        });
+        Dialog dialog = shown[0];
         assertEquals("题库更新通知", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         shadowOf(mApp).clearNextStartedActivities();
         dialog.findViewById(R.id.dialog_btn).performClick();
