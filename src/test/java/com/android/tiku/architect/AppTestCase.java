@@ -41,6 +41,8 @@ import com.android.tiku.architect.storage.bean.QuestionBox;
 import com.android.tiku.architect.utils.UserHelper;
 import com.android.tiku.stub.server.ApiServer;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -74,7 +76,8 @@ public abstract class AppTestCase {
 
     /**
      * Robolectric keeps static fields from test to test while each test gets a new application and
-     * database: the storage singletons must let go of the previous test's DAOs.
+     * database: the storage singletons must let go of the previous test's DAOs, and the event bus of
+     * the previous test's screens.
      */
     @Before
     public void resetStorages() throws Exception {
@@ -87,6 +90,9 @@ public abstract class AppTestCase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Before
@@ -218,13 +224,24 @@ public abstract class AppTestCase {
      * first-time picker, answers them, submits them on the answer card and returns the report.
      */
     protected static ExerciseReportActivity practise(HomeActivity_ home, int count, Map<String, String> answers) throws Exception {
-        ExerciseActivity exercise = openHomeItem(home, "1", ExerciseActivity.class);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((RadioGroup) picker.findViewById(R.id.rg_question_num)).check(count);
-        picker.findViewById(R.id.btn_question_num_save).performClick();
+        ExerciseActivity exercise = startPractice(home, count);
         assertEquals(count, answerQuestions(exercise, answers).size());
         return submit(exercise);
+    }
+
+    /** Starts smart random practice from the home screen and picks the number of questions in the first-time picker. */
+    protected static ExerciseActivity startPractice(HomeActivity_ home, int count) throws Exception {
+        ExerciseActivity exercise = openHomeItem(home, "1", ExerciseActivity.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        View picker = popup();
+        ((RadioGroup) picker.findViewById(R.id.rg_question_num)).check(count);
+        picker.findViewById(R.id.btn_question_num_save).performClick();
+        return exercise;
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Presses submit on the answer card page of a practice or paper screen and returns the report it opens. */

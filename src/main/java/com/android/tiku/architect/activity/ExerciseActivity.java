@@ -384,6 +384,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
                         }
                         if (position == 0) {
                             mBottomBar.changeEnable(1, false);
+                            mBottomBar.changeEnable(4, true);
                         } else {
                             if (!mBottomBar.isEnable(1)) {
                                 mBottomBar.changeEnable(1, true);
@@ -494,9 +495,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
 
 
     private void showBackTipPopupWindow(int tipContentResource, BackTipPopupWindow.BackTipPopupWindowDelegate delegate) {
-        if (mBackTipPopupWindow == null) {
-            mBackTipPopupWindow = new BackTipPopupWindow(this, delegate);
-        }
+        mBackTipPopupWindow = new BackTipPopupWindow(this, delegate);
         mBackTipPopupWindow.setTipContent(getApplication().getString(tipContentResource));
         if (mBackTipPop == null) {
             mBackTipPop = new PopupWindow(mBackTipPopupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -509,6 +508,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
         if (mBackTipPop.isShowing()) {
             mBackTipPop.dismiss();
         }
+        mBackTipPop.setContentView(mBackTipPopupWindow);
         mBackTipPop.showAsDropDown(findViewById(R.id.v_top));
         mBackTipPop.setAnimationStyle(R.anim.popupwindow);
         mBackTipPop.update();

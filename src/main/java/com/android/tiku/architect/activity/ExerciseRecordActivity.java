@@ -24,12 +24,13 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 练习记录：当前题库的章节练习与历年真题、模拟试卷的作答记录
+ * 练习记录：当前题库的章节练习与历年真题、模拟试卷、强化教学、高频考点的作答记录
  */
 public class ExerciseRecordActivity extends BaseActivity {
 
     private static final int ROWS = 50;
-    private static final int[] PAPER_TYPES = {2, 3};
+    private static final int[] PAPER_TYPES = {2, 3, 5, 6};
+    private static final String[] PAPER_NAMES = {"历年真题", "模拟试卷", "强化教学", "高频考点"};
 
     private final List<String> mRows = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
@@ -80,7 +81,7 @@ public class ExerciseRecordActivity extends BaseActivity {
             public void onDataBack(Object object) {
                 // Offline the storage hands back its cached items, which carry no result to show.
                 if (object instanceof Map) {
-                    addRows(index == 0 ? "历年真题" : "模拟试卷", (List<PaperRecord>) ((Map) object).get("list"));
+                    addRows(PAPER_NAMES[index], (List<PaperRecord>) ((Map) object).get("list"));
                 }
                 loadPaperRecord(index + 1);
             }

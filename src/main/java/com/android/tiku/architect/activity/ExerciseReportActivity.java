@@ -119,7 +119,7 @@ public class ExerciseReportActivity extends BaseActivity implements View.OnClick
         for (Map.Entry<String, PaperAnswerDetail> entry : userAnswer.userAnswerDetailList.entrySet()) {
             boolean isRight = true;
             for (TopicAnswer topicAnswer : entry.getValue().topic_answers) {
-                isRight &= topicAnswer.is_right != 0;
+                isRight &= topicAnswer.is_right == 1;
             }
             if (isRight) {
                 right++;

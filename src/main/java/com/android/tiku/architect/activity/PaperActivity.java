@@ -329,6 +329,7 @@ public class PaperActivity extends BaseQuestionActivity {
                             //第一题的上一题不可点击
                             if (position == 0) {
                                 mBottomBar.changeEnable(1, false);
+                                mBottomBar.changeEnable(4, true);
                             } else {
                                 //上一题
                                 if (!mBottomBar.isEnable(1)) {

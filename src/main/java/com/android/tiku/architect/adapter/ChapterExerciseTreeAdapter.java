@@ -104,6 +104,7 @@ public class ChapterExerciseTreeAdapter extends BaseAdapter {
                 n.setObj(am.data);
             }
         }
+        TreeHelper.countCorrectAndTotal(mAllNodes);
     }
 
     /**

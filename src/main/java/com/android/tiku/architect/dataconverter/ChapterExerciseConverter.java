@@ -31,7 +31,7 @@ public class ChapterExerciseConverter {
     }
 
     /**
-     * 章节按父子关系成树，每个章节下挂其知识点（名称与题数取自本地知识点表）
+     * 章节按父子关系成树，每个章节下挂其子章节未列出的知识点（名称与题数取自本地知识点表）
      */
     public static List<ExerciseTreeModel> getAllTreeData(List<Chapter> chapters) {
         List<ExerciseTreeModel> result = new ArrayList<>();
@@ -51,6 +51,11 @@ public class ChapterExerciseConverter {
             result.add(new ExerciseTreeModel(treeId, parent == null ? treeId : parent, c));
 
             List<Long> kIds = knowledgeIds(chapter);
+            for (Chapter section : chapters) {
+                if (section.getParent_id() != null && section.getParent_id().longValue() == chapter.getId()) {
+                    kIds.removeAll(knowledgeIds(section));
+                }
+            }
             for (Knowledge knowledge : KnowledgeStorage.g().getKnowledgesByIds(kIds.toArray(new Long[kIds.size()]))) {
                 ExerciseTreeModel.ChapterOrKnowledge k = new ExerciseTreeModel.ChapterOrKnowledge(true, false);
                 k.id = knowledge.getId();

@@ -26,27 +26,32 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PaperJobsTest extends AppTestCase {
 
+    /** A free high-frequency paper (type 6): taken, scored, explained and listed under its kind among the practice records. */
     @Test
     public void freePaperIsTakenScoredAndExplained() throws Exception {
         launch();
         logIn("test", "123456");
-        HistoryRealActivity papers = openHomeItem(chooseBoxes(1001L), "4", HistoryRealActivity.class);
-        tap(papers, "2015年银行业法律法规与综合能力真题");
+        HomeActivity_ home = chooseBoxes(1001L);
+        HighFrequencyActivity papers = openHomeItem(home, "12", HighFrequencyActivity.class);
+        tap(papers, "高频考题（一）");
         PaperBriefActivity brief = next(PaperBriefActivity.class);
-        waitFor(() -> textsOf(brief).contains("总题数：6"));
-        assertTrue(textsOf(brief), textsOf(brief).contains("2015年银行业法律法规与综合能力真题"));
+        waitFor(() -> textsOf(brief).contains("总题数：3"));
+        assertTrue(textsOf(brief), textsOf(brief).contains("高频考题（一）"));
 
         brief.findViewById(R.id.tv_paper_exam_mode).performClick();
         PaperActivity paper = next(PaperActivity.class);
-        assertEquals(6, answerQuestions(paper, PracticeJobsTest.BOX_1001).size());
+        assertEquals(3, answerQuestions(paper, PracticeJobsTest.BOX_1001).size());
         ExerciseReportActivity report = submit(paper);
-        waitFor(() -> textsOf(report).contains("共6题"));
-        assertTrue(textsOf(report), textsOf(report).contains("答对 5 题\n答错 1 题"));
+        waitFor(() -> textsOf(report).contains("共3题"));
+        assertTrue(textsOf(report), textsOf(report).contains("答对 2 题\n答错 1 题"));
 
         report.findViewById(R.id.btn_all_solution).performClick();
         PaperSolutionActivity solution = next(PaperSolutionActivity.class);
-        waitFor(() -> textsOf(solution).contains("商业银行最基本的职能是"));
-        assertTrue(textsOf(solution), textsOf(solution).contains("信用中介是商业银行最基本"));
+        waitFor(() -> textsOf(solution).contains("银行间同业拆借市场的利率是"));
+        assertTrue(textsOf(solution), textsOf(solution).contains("同业拆借利率由交易双方自主决定"));
+
+        ExerciseRecordActivity records = openHomeItem(home, "6", ExerciseRecordActivity.class);
+        waitFor(() -> textsOf(records).contains("高频考点：高频考题（一）\n答对 2/3 题"));
     }
 
     @Test
@@ -66,7 +71,7 @@ public class PaperJobsTest extends AppTestCase {
     }
 
     /** Waits for the paper with this title in the list and taps it. */
-    private static void tap(HistoryRealActivity papers, String title) throws Exception {
+    private static void tap(BaseHisRealActivity papers, String title) throws Exception {
         ListView list = papers.findViewById(R.id.listview);
         waitFor(() -> textsOf(papers).contains(title));
         for (int i = 0; i < list.getCount(); i++) {

@@ -1,6 +1,8 @@
 package com.android.tiku.architect.activity;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,19 +43,32 @@ public class PracticeJobsTest extends AppTestCase {
         BOX_1001.put("当事人订立", "ABC");
     }
 
-    /** J8 with one question of every type: the report shows the server's scores and opens the wrong one's solution. */
+    /**
+     * J8 with one question of every type, one left unanswered: after a cancelled exit the confirmed
+     * hand-in is submitted; the report counts right only what the server judged right (not the
+     * unanswered one, nor the short answers it can't judge) and opens the wrong ones' solutions.
+     */
     @Test
     public void smartRandomPracticeOfEveryTypeIsScoredAndExplained() throws Exception {
         launch();
         logIn("test", "123456");
-        ExerciseReportActivity report = practise(chooseBoxes(1001L), 10, BOX_1001);
+        ExerciseActivity exercise = startPractice(chooseBoxes(1001L), 10);
+        Map<String, String> answers = new LinkedHashMap<>(BOX_1001);
+        answers.remove("银行间");
+        assertEquals(9, answerQuestions(exercise, answers).size());
+        exercise.onBackPressed();
+        assertEquals("还有题目没有做完，确定要退出吗？", ((TextView) popup().findViewById(R.id.tv_back_tip_content)).getText().toString());
+        popup().findViewById(R.id.btn_back_tip_cancel).performClick();
+        exercise.findViewById(R.id.practices_viewPager).findViewById(R.id.btn_card_submit).performClick();
+        popup().findViewById(R.id.btn_back_tip_save).performClick();
+        ExerciseReportActivity report = next(ExerciseReportActivity.class);
         waitFor(() -> textsOf(report).contains("共10题"));
-        assertTrue(textsOf(report), textsOf(report).contains("答对 9 题\n答错 1 题"));
+        assertTrue(textsOf(report), textsOf(report).contains("答对 6 题\n答错 4 题"));
 
         report.findViewById(R.id.btn_wrong_solution).performClick();
         HomeworkSolutionActivity solution = next(HomeworkSolutionActivity.class);
-        waitFor(() -> textsOf(solution).contains("限制民事行为能力人订立的合同一律无效"));
-        assertTrue(textsOf(solution), textsOf(solution).contains("经法定代理人追认后有效"));
+        waitFor(() -> textsOf(solution).contains("银行间同业拆借市场的利率是"));
+        assertTrue(textsOf(solution), textsOf(solution).contains("你未作答此题\n解析:\n同业拆借利率由交易双方自主决定"));
     }
 
     /** J9-J11: the chapter tree, the options screen limiting the exercise to one type, the report and the practice record. */
@@ -64,8 +80,9 @@ public class PracticeJobsTest extends AppTestCase {
         ChapterExerciseActivity chapters = openHomeItem(home, "2", ChapterExerciseActivity.class);
         ListView tree = chapters.findViewById(R.id.tnv_tree);
         waitFor(() -> row(tree, "第二章 法律基础") != null);
+        assertEquals("0/6", count(tree, "第一章 银行业概述"));
+        assertEquals("0/4", count(tree, "第二章 法律基础"));
         View law = row(tree, "第二章 法律基础");
-        assertEquals("0/4", ((TextView) law.findViewById(R.id.tv_countratio)).getText().toString());
         tree.performItemClick(law, tree.getPositionForView(law), 0);
         waitFor(() -> row(tree, "知识点 合同法") != null);
         row(tree, "知识点 合同法").findViewById(R.id.iv_practice).performClick();
@@ -83,6 +100,9 @@ public class PracticeJobsTest extends AppTestCase {
         ExerciseReportActivity report = submit(exercise);
         waitFor(() -> textsOf(report).contains("共1题"));
         assertTrue(textsOf(report), textsOf(report).contains("答对 0 题\n答错 1 题"));
+        getInstrumentation().callActivityOnResume(chapters);
+        waitFor(() -> "1/4".equals(count(tree, "第二章 法律基础")));
+        assertEquals("0/6", count(tree, "第一章 银行业概述"));
 
         ExerciseRecordActivity records = openHomeItem(home, "6", ExerciseRecordActivity.class);
         waitFor(() -> textsOf(records).contains("章节练习：合同法\n答对 0/1 题"));
@@ -103,6 +123,18 @@ public class PracticeJobsTest extends AppTestCase {
 
         ExerciseActivity exercise = openHomeItem(home, "1", ExerciseActivity.class);
         assertEquals(5, answerQuestions(exercise, BOX_1001).size());
+
+        // Question 1 tapped on the answer card: "下一题" goes on from there.
+        ViewPager pager = exercise.findViewById(R.id.practices_viewPager);
+        ((GridView) pager.findViewById(R.id.gv_answer_card)).performItemClick(null, 0, 0);
+        exercise.findViewById(R.id.rlyt_next_question).performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** The done/total figures of the chapter tree's row with this title, or null. */
+    private static String count(ListView tree, String title) {
+        View row = row(tree, title);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_countratio)).getText().toString();
     }
 
     /** The row of the chapter tree with this title, or null. */

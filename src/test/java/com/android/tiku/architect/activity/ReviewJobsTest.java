@@ -1,5 +1,6 @@
 package com.android.tiku.architect.activity;
 
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -33,22 +36,27 @@ public class ReviewJobsTest extends AppTestCase {
 
     private static final String WRONG = "限制民事行为能力人订立的合同一律无效";
 
+    /** Of two wrong questions the first is collected and removed: the header then shows the other one's state. */
     @Test
     public void wrongQuestionIsReviewedAndRemoved() throws Exception {
-        HomeActivity_ home = practiseOneWrong();
-        CollectionActivity wrong = openWrongQuestions(home);
+        Map<String, String> answers = new LinkedHashMap<>(PracticeJobsTest.BOX_1001);
+        answers.put("银行间", "B");
+        HomeActivity_ home = practise(answers);
+        CollectionActivity wrong = openWrongQuestions(home, 2);
+        wrong.findViewById(R.id.collection_header_rlyt_middle_left).performClick();
+        waitFor(() -> bubble().equals(wrong.getString(R.string.ui_collect_added)));
         wrong.findViewById(R.id.collection_header_iv_middle_middle).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(textsOf(wrong).contains(WRONG));
+        assertFalse(((CheckedTextView) wrong.findViewById(R.id.ctv_collect)).isChecked());
 
         ReviewProblemActivity review = openHomeItem(home, "7", ReviewProblemActivity.class);
-        waitFor(() -> textsOf(review).contains("暂无内容"));
+        waitFor(() -> textsOf(review).contains("法律法规与综合能力\n错题 1 道"));
     }
 
     @Test
     public void collectedQuestionIsListedAndUncollected() throws Exception {
-        HomeActivity_ home = practiseOneWrong();
-        CollectionActivity wrong = openWrongQuestions(home);
+        HomeActivity_ home = practise(PracticeJobsTest.BOX_1001);
+        CollectionActivity wrong = openWrongQuestions(home, 1);
         wrong.findViewById(R.id.collection_header_rlyt_middle_left).performClick();
         waitFor(() -> bubble().equals(wrong.getString(R.string.ui_collect_added)));
 
@@ -92,20 +100,20 @@ public class ReviewJobsTest extends AppTestCase {
         }
     }
 
-    /** Logs in, chooses box 1001 and practises all its questions, answering only "限制民事…" wrongly; returns the home screen. */
-    private static HomeActivity_ practiseOneWrong() throws Exception {
+    /** Logs in, chooses box 1001 and practises all its questions with these answers; returns the home screen. */
+    private static HomeActivity_ practise(Map<String, String> answers) throws Exception {
         launch();
         logIn("test", "123456");
         HomeActivity_ home = chooseBoxes(1001L);
-        ExerciseReportActivity report = practise(home, 10, PracticeJobsTest.BOX_1001);
-        waitFor(() -> textsOf(report).contains("答错 1 题"));
+        ExerciseReportActivity report = practise(home, 10, answers);
+        waitFor(() -> textsOf(report).contains("共10题"));
         return home;
     }
 
-    /** Opens the wrong questions of box 1001 from the home screen and waits for the one question. */
-    private static CollectionActivity openWrongQuestions(HomeActivity_ home) throws Exception {
+    /** Opens the wrong questions of box 1001 from the home screen and waits for them, "限制民事…" among them. */
+    private static CollectionActivity openWrongQuestions(HomeActivity_ home, int count) throws Exception {
         ReviewProblemActivity review = openHomeItem(home, "7", ReviewProblemActivity.class);
-        waitFor(() -> textsOf(review).contains("法律法规与综合能力\n错题 1 道"));
+        waitFor(() -> textsOf(review).contains("法律法规与综合能力\n错题 " + count + " 道"));
         review.findViewById(R.id.btn_review_look).performClick();
         CollectionActivity wrong = next(CollectionActivity.class);
         waitFor(() -> textsOf(wrong).contains(WRONG));
