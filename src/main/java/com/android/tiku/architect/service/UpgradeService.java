@@ -46,10 +46,10 @@ public class UpgradeService extends Service implements Download.DownloadListener
         String url = intent.getStringExtra("url");
         mVersionId = intent.getStringExtra("versionId");
         mIsForce = intent.getIntExtra("force", 0);
+        mHandler = new DownloadHandler(this);
         mDownload = new Download(mVersionId, url);
         mDownload.setDownloadListener(this);
         mDownload.prepareDownload();
-        mHandler = new DownloadHandler(this);
         return super.onStartCommand(intent, flags, startId);
     }
 
