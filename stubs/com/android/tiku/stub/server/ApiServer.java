@@ -22,9 +22,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -133,8 +136,6 @@ public class ApiServer {
         v.addProperty("versionId", versionId);
         v.addProperty("version", version);
         v.addProperty("force", force);
-        v.addProperty("md5", "");
-        v.addProperty("apkSize", 8600000);
         v.addProperty("updateInfo", updateInfo);
         synchronized (bank) {
             bank.list("versions").add(v);
@@ -189,7 +190,27 @@ public class ApiServer {
                 return;
             }
         }
+        for (JsonElement e : bank.list("versions")) {
+            String version = e.getAsJsonObject().get("version").getAsString();
+            if (path.equals("/static/tiku-" + version + ".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", apk(version));
+                return;
+            }
+        }
         send(ex, 404, "text/plain", new byte[0]);
+    }
+
+    /** The package of an app version: a few bytes made from its name; the upgrade answer gives their md5 and size. */
+    private static byte[] apk(String version) {
+        return ("tiku " + version).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void parse(String s, Map<String, String> into) throws UnsupportedEncodingException {
@@ -359,7 +380,10 @@ public class ApiServer {
                 }
             }
             JsonObject data = latest.deepCopy();
+            byte[] apk = apk(latest.get("version").getAsString());
             data.addProperty("downloadUrl", r.base + "/static/tiku-" + latest.get("version").getAsString() + ".apk");
+            data.addProperty("md5", md5(apk));
+            data.addProperty("apkSize", apk.length);
             return data;
         });
     }

@@ -145,6 +145,12 @@ public class HomeJobsTest extends AppTestCase {
         Intent download = startedService(UpgradeService.class);
         assertEquals("250", download.getStringExtra("versionId"));
         assertTrue(download.getStringExtra("url").endsWith("2.5.0.apk"));
+
+        // The download runs and the package, checked against the md5 the server gave, is offered for install.
+        Robolectric.buildService(UpgradeService.class, download).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
     @Test
