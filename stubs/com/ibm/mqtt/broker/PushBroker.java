@@ -218,8 +218,10 @@ public class PushBroker {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] parts = line.trim().split(" ", 2);
-            if (parts.length == 2) {
+            if (parts.length == 2 && parts[0].matches("\\d{1,18}")) {
                 broker.publish(Long.parseLong(parts[0]), parts[1]);
+            } else {
+                System.out.println("expected: <uid> <json payload>");
             }
         }
         Thread.sleep(Long.MAX_VALUE);
