@@ -23,10 +23,6 @@ public abstract class MqttPacket implements Serializable {
         this.msgType = msgType;
     }
 
-    public short getMsgType() {
-        return msgType;
-    }
-
     public long getMsgId() {
         return msgId;
     }

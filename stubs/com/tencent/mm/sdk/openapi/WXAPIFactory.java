@@ -30,7 +30,7 @@ public class WXAPIFactory {
                 return false;
             }
             BaseResp resp = new BaseResp();
-            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            resp.errCode = -2;
             resp.errStr = "cancelled";
             handler.onResp(resp);
             return true;

@@ -290,9 +290,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     public void onDataBack(Object object) {
                         if ((int) object == 1) {
                             register();
-                        } else {
-                            dismissDialogFragment(BaseFullLoadingFragment.class);
-                            ToastUtils.showShort(getApplicationContext(), "用户名已被注册");
                         }
                     }
 
