@@ -67,7 +67,9 @@ public class HomeJobsTest extends AppTestCase {
         for (int i = 0; i < menu.getCount(); i++) {
             items.add(((HomeItem) menu.getItemAtPosition(i)).getName());
         }
-        assertEquals("[智能练习, 章节练习, 历年真题, 模拟试卷, 练习记录, 我的错题, 我的收藏, 名师课程, 强化教学, 高频考点]", items.toString());
+        assertEquals("[智能练习, 章节练习, 热门视频, 历年真题, 模拟试卷, 练习记录, 我的错题, 我的收藏, 名师课程, 扫一扫, 强化教学, 高频考点]", items.toString());
+        openHomeItem(home, "3", HotVideoActivity.class);
+        openHomeItem(home, "10", QRScanActivity.class);
     }
 
     @Test
