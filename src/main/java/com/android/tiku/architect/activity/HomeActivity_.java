@@ -1187,7 +1187,6 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 			BoxVersionStorage.g().save(boxVersion);
 		}
 		
-		mBoxIdToNewVersionMap.clear();
 		// With this cleared, the three loader callbacks started above can dismiss the loading view
 		// once the count reaches zero.
 		mKeepLoadingForUpdateCKWhenFirstIn = false;

@@ -17,6 +17,7 @@ import com.android.tiku.architect.alipay.PayWebActivity;
 import com.android.tiku.architect.service.BackgroundMultiTaskService;
 import com.android.tiku.architect.service.UpgradeService;
 import com.android.tiku.architect.storage.BoxVersionStorage;
+import com.android.tiku.architect.storage.bean.BoxVersion;
 import com.android.tiku.architect.storage.bean.HomeItem;
 import com.android.tiku.architect.storage.sp.EduPrefStore;
 import com.android.tiku.architect.utils.UserHelper;
@@ -150,9 +151,11 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void outdatedChaptersAreUpdatedAsHomeStarts() throws Exception {
+    public void outdatedChaptersAreUpdatedAsHomeStartsAndOnSwitch() throws Exception {
         logIn("test", "123456");
-        chooseBoxes(1001L);
+        // Both boxes are out of date: 1002 was stored at 0.5 and the server has 0.9.
+        BoxVersionStorage.g().save(new BoxVersion(1002L, 0.5));
+        HomeActivity_ home = chooseBoxes(1001L, 1002L);
         waitFor(() -> "正在获取最新数据，请稍后...".equals(ShadowToast.getTextOfLatestToast()));
         Intent update = startedService(BackgroundMultiTaskService.class);
         assertEquals("1001", update.getStringExtra("boxId"));
@@ -160,6 +163,20 @@ public class HomeJobsTest extends AppTestCase {
         Robolectric.buildService(BackgroundMultiTaskService.class, update).create().startCommand(0, 1);
         waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1.0, BoxVersionStorage.g().load(1001L).getVersion(), 0);
+
+        // Switching to the other box in the drawer updates it to the server's version.
+        ShadowToast.reset();
+        DrawerLayout drawer = home.findViewById(R.id.drawer);
+        drawer.openDrawer(Gravity.LEFT, false);
+        ListView boxes = home.findViewById(R.id.menu_listview);
+        waitFor(() -> boxes.getCount() == 2);
+        boxes.performItemClick(null, 1, 1);
+        drawer.closeDrawer(Gravity.LEFT, false);
+        update = startedService(BackgroundMultiTaskService.class);
+        assertEquals("1002", update.getStringExtra("boxId"));
+        Robolectric.buildService(BackgroundMultiTaskService.class, update).create().startCommand(0, 1);
+        waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Double.valueOf(0.9), BoxVersionStorage.g().load(1002L).getVersion());
     }
 
     private int shownUnreadMarks(ListView rows) {
