@@ -155,6 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				UserHelper.logout(SettingActivity.this);
+				EduPrefStore.getInstance().setPassword(SettingActivity.this, "");
 				BaseApplication.getInstance().finishActivityNotKill(); // need not
 																	   // kill the
 																	   // process!

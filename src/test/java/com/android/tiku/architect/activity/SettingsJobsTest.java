@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
 import com.android.tiku.architect.alipay.PayWebActivity;
+import com.android.tiku.architect.net.HttpUtils;
 import com.android.tiku.architect.wxapi.WXPayEntryActivity;
 import com.android.tiku.architect.service.YYPushService;
 import com.android.tiku.architect.storage.sp.EduPrefStore;
@@ -72,6 +73,12 @@ public class SettingsJobsTest extends AppTestCase {
         next(LoginActivity.class);
         assertNull(UserHelper.getUser(mApp));
         assertTrue(settings.isFinishing());
+
+        // The next start (WelcomeActivity.autoLogin) has no password left to log back in with.
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> HttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
+        assertNull(UserHelper.getUser(mApp));
     }
 
     @Test
