@@ -1,6 +1,7 @@
 package com.android.tiku.architect.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -21,6 +22,7 @@ import com.android.tiku.architect.storage.sp.EduPrefStore;
 import com.android.tiku.architect.utils.ActUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +56,8 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
         super.onResume();
         String boxIds = EduPrefStore.getInstance().getQuestionIds(this);
         final Map<String, String> names = new HashMap<>();
-        for (QuestionBox box : QuestionBoxStorage.g().query("where _id in (" + boxIds + ")")) {
+        String[] ids = boxIds.split(",");
+        for (QuestionBox box : QuestionBoxStorage.g().query("where _id in (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")", ids)) {
             names.put(String.valueOf(box.getId()), box.getName());
         }
         showLoading();

@@ -27,10 +27,10 @@ public class QuestionBoxStorage extends BaseStorage {
     }
 
     /**
-     * @param where e.g. "where _id in (12,15)"
+     * @param where e.g. "where _id in (12,15)" or "where _id in (?,?)" with params
      */
-    public List<QuestionBox> query(String where) {
-        return mDao.queryRaw(where);
+    public List<QuestionBox> query(String where, String... params) {
+        return mDao.queryRaw(where, params);
     }
 
     public void saveQuestionBoxListInTx(List<QuestionBox> list) {
