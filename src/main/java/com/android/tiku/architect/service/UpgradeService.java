@@ -122,6 +122,7 @@ public class UpgradeService extends Service implements Download.DownloadListener
                     break;
                 }
                 case DOWNLOAD_FINISH: {
+                    removeMessages(UPDATE_DOWNLOAD_PROGRESS);
                     if(service.mIsForce == 0) {
                         MessageNotificationUtils.get(service).cancelNotification();
                     }
