@@ -696,7 +696,7 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
                     mAdapter.setItemPositionReturnValue(FragmentStatePagerAdapter.POSITION_NONE);
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setItemPositionReturnValue(FragmentStatePagerAdapter.POSITION_UNCHANGED);
-                    // The index may stay the same, so onPageSelected does not tell the header about the question now shown.
+                    // The index may stay the same, so onPageSelected does not run for the question now shown.
                     if (!mData.isEmpty()) {
                         headerSolution.setCollect(Boolean.TRUE.equals(mCollectedMap.get(mData.get(vpSolution.getCurrentItem()).qId)));
                     }
