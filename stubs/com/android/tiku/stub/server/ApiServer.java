@@ -380,8 +380,9 @@ public class ApiServer {
                 }
             }
             JsonObject data = latest.deepCopy();
-            byte[] apk = apk(latest.get("version").getAsString());
-            data.addProperty("downloadUrl", r.base + "/static/tiku-" + latest.get("version").getAsString() + ".apk");
+            String version = latest.get("version").getAsString();
+            byte[] apk = apk(version);
+            data.addProperty("downloadUrl", r.base + "/static/tiku-" + version + ".apk");
             data.addProperty("md5", md5(apk));
             data.addProperty("apkSize", apk.length);
             return data;

@@ -81,14 +81,8 @@ public class HomeJobsTest extends AppTestCase {
     public void drawerSwitchesToTheUnactivatedBox() throws Exception {
         logIn("test", "123456");
         HomeActivity_ home = chooseBoxes(1001L, 1002L);
-        // No frames are drawn here, so each slide of the drawer is ended at once.
-        DrawerLayout drawer = home.findViewById(R.id.drawer);
         home.findViewById(R.id.iv_open_menu).performClick();
-        drawer.openDrawer(Gravity.LEFT, false);
-        ListView boxes = home.findViewById(R.id.menu_listview);
-        waitFor(() -> boxes.getCount() == 2);
-        boxes.performItemClick(null, 1, 1);
-        drawer.closeDrawer(Gravity.LEFT, false);
+        switchToSecondBox(home);
 
         assertEquals("1002", EduPrefStore.getInstance().getCurrentBoxId(home));
         TextView badge = home.findViewById(R.id.tv_activated);
@@ -178,17 +172,22 @@ public class HomeJobsTest extends AppTestCase {
 
         // Switching to the other box in the drawer updates it to the server's version.
         ShadowToast.reset();
+        switchToSecondBox(home);
+        update = startedService(BackgroundMultiTaskService.class);
+        assertEquals("1002", update.getStringExtra("boxId"));
+        Robolectric.buildService(BackgroundMultiTaskService.class, update).create().startCommand(0, 1);
+        waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Double.valueOf(0.9), BoxVersionStorage.g().load(1002L).getVersion());
+    }
+
+    /** Taps the second of the two boxes in the drawer; no frames are drawn here, so each slide of the drawer is ended at once. */
+    private static void switchToSecondBox(HomeActivity_ home) throws Exception {
         DrawerLayout drawer = home.findViewById(R.id.drawer);
         drawer.openDrawer(Gravity.LEFT, false);
         ListView boxes = home.findViewById(R.id.menu_listview);
         waitFor(() -> boxes.getCount() == 2);
         boxes.performItemClick(null, 1, 1);
         drawer.closeDrawer(Gravity.LEFT, false);
-        update = startedService(BackgroundMultiTaskService.class);
-        assertEquals("1002", update.getStringExtra("boxId"));
-        Robolectric.buildService(BackgroundMultiTaskService.class, update).create().startCommand(0, 1);
-        waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Double.valueOf(0.9), BoxVersionStorage.g().load(1002L).getVersion());
     }
 
     private int shownUnreadMarks(ListView rows) {

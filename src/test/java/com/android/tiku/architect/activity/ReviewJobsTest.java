@@ -12,7 +12,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reviewing (J15, J16): the question answered wrongly in a practice, read and removed from the wrong
@@ -122,8 +120,7 @@ public class ReviewJobsTest extends AppTestCase {
 
     /** The text of the "collected / removed" bubble last shown. */
     private static String bubble() {
-        TextView tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_collect_tip);
+        TextView tip = popup().findViewById(R.id.tv_collect_tip);
         return tip == null ? "" : tip.getText().toString();
     }
 }
