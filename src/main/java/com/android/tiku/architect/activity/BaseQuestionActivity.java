@@ -294,10 +294,7 @@ public abstract class BaseQuestionActivity extends BaseActivity implements BaseP
             CommonDataLoader.getInstance().addOrDeleteCollect(this, this, EduPrefStore.getInstance().getCurrentBoxId(this), String.valueOf(questionWrapper.questionId),String.valueOf(collected), loadHandler);
         }
     }
-    protected void verifyQuestionIsCollect() {
-        int position = practicesViewPager.getCurrentItem();
-        // The current item must be within questionWrappers, or get throws.
-        long qId = questionWrappers.get(position).questionId;
+    protected void verifyQuestionIsCollect(long qId) {
         question_ids = String.valueOf(qId);
         IBaseLoadHandler handler = new CollectLoadHandler(qId);
         // A question id of 0 is never sent to the server, so the collect state for it stays

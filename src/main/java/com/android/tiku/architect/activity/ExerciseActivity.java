@@ -687,7 +687,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
                 QuestionWrapper questionWrapper = questionWrappers.get(position);
                 // A question's collect status is checked only when its page is first built.
                 if (!mCollectedMap.containsKey(questionWrapper.questionId)) {
-                    verifyQuestionIsCollect();
+                    verifyQuestionIsCollect(questionWrapper.questionId);
                 }
                 // The screen title is written onto the question before the wrapper is parceled
                 // into the fragment.

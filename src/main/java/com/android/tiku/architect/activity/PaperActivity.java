@@ -486,7 +486,7 @@ public class PaperActivity extends BaseQuestionActivity {
         fragment.setArguments(bundle);
         final long questionId = questionWrapper.questionId;
         if (!mCollectedMap.containsKey(questionId)) {
-            verifyQuestionIsCollect();
+            verifyQuestionIsCollect(questionId);
         }
         // A single id is passed to the loader. Its results come back through mHandler.
         if (questionWrapper.question == null) {

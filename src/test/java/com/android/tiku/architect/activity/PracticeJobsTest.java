@@ -2,6 +2,7 @@ package com.android.tiku.architect.activity;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -106,6 +107,36 @@ public class PracticeJobsTest extends AppTestCase {
 
         ExerciseRecordActivity records = openHomeItem(home, "6", ExerciseRecordActivity.class);
         waitFor(() -> textsOf(records).contains("章节练习：合同法\n答对 0/1 题"));
+    }
+
+    /** All six questions of a chapter, collected in recite mode, show as collected when it is practised again, the last one included. */
+    @Test
+    public void questionsCollectedInRecitationShowAsCollectedNextTime() throws Exception {
+        launch();
+        logIn("test", "123456");
+        ChapterExerciseActivity chapters = openHomeItem(chooseBoxes(1001L), "2", ChapterExerciseActivity.class);
+        ListView tree = chapters.findViewById(R.id.tnv_tree);
+        waitFor(() -> row(tree, "第一章 银行业概述") != null);
+        for (String shown : new String[]{"收藏", "取消收藏"}) {
+            row(tree, "第一章 银行业概述").findViewById(R.id.iv_practice).performClick();
+            SelectQueNumForChapterExerciseActivity options = next(SelectQueNumForChapterExerciseActivity.class);
+            options.findViewById(R.id.request_num_10).performClick();
+            ((CompoundButton) options.findViewById(R.id.sw_tip_2)).setChecked(true);
+            options.findViewById(R.id.tv_begin_exercise).performClick();
+            ExerciseActivity exercise = next(ExerciseActivity.class);
+            ViewPager pager = exercise.findViewById(R.id.practices_viewPager);
+            waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
+            TextView collect = exercise.findViewById(R.id.see_answer);
+            while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+                waitFor(() -> collect.getText().toString().equals(shown));
+                if (shown.equals("收藏")) {
+                    exercise.findViewById(R.id.rlyt_see_answer).performClick();
+                    waitFor(() -> collect.getText().toString().equals("取消收藏"));
+                }
+                exercise.findViewById(R.id.rlyt_next_question).performClick();
+            }
+            exercise.onBackPressed();
+        }
     }
 
     /** The question count chosen in the settings is the number of questions smart practice asks. */
