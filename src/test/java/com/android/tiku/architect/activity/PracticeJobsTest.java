@@ -127,7 +127,8 @@ public class PracticeJobsTest extends AppTestCase {
             ViewPager pager = exercise.findViewById(R.id.practices_viewPager);
             waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
             TextView collect = exercise.findViewById(R.id.see_answer);
-            while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            for (int page = 0; page < pager.getAdapter().getCount() - 1; page++) {
+                assertEquals(page, pager.getCurrentItem());
                 waitFor(() -> collect.getText().toString().equals(shown));
                 if (shown.equals("收藏")) {
                     exercise.findViewById(R.id.rlyt_see_answer).performClick();
