@@ -498,9 +498,9 @@ public abstract class BaseQuestionActivity extends BaseActivity implements BaseP
                             mBottomBar.changeText(3, drawable);
                         }
                     }
-                    // The cached copy uses the question on screen and the current flag.
+                    // The cached copy is for the question that was sent, with its new state.
                     long userId = UserHelper.getUserId(BaseQuestionActivity.this).intValue();
-                    CommonDataLoader.getInstance().storeCollect(qWrapper.questionId, userId, isCollect);
+                    CommonDataLoader.getInstance().storeCollect(qId, userId, addOrDelete == 0);
                 }
             }
             else {

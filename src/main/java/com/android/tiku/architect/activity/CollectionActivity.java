@@ -343,7 +343,7 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
                     headerSolution.setCollect(mCollectedMap.get(qId));
                 }
                 long uid = UserHelper.getUserId(CollectionActivity.this).intValue();
-                CommonDataLoader.getInstance().storeCollect(wrapper.qId, uid, mCollectedMap.get(qId));
+                CommonDataLoader.getInstance().storeCollect(qId, uid, mCollectedMap.get(qId));
             } else {
                 onDataFail(DataFailType.DATA_FAIL);
             }

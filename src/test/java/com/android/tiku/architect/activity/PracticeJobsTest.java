@@ -20,6 +20,7 @@ import java.util.Map;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Practising (J8-J11): smart random and chapter practice answered and submitted through the answer
@@ -118,12 +119,7 @@ public class PracticeJobsTest extends AppTestCase {
         ListView tree = chapters.findViewById(R.id.tnv_tree);
         waitFor(() -> row(tree, "第一章 银行业概述") != null);
         for (String shown : new String[]{"收藏", "取消收藏"}) {
-            row(tree, "第一章 银行业概述").findViewById(R.id.iv_practice).performClick();
-            SelectQueNumForChapterExerciseActivity options = next(SelectQueNumForChapterExerciseActivity.class);
-            options.findViewById(R.id.request_num_10).performClick();
-            ((CompoundButton) options.findViewById(R.id.sw_tip_2)).setChecked(true);
-            options.findViewById(R.id.tv_begin_exercise).performClick();
-            ExerciseActivity exercise = next(ExerciseActivity.class);
+            ExerciseActivity exercise = recite(tree);
             ViewPager pager = exercise.findViewById(R.id.practices_viewPager);
             waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
             TextView collect = exercise.findViewById(R.id.see_answer);
@@ -138,6 +134,32 @@ public class PracticeJobsTest extends AppTestCase {
             }
             exercise.onBackPressed();
         }
+    }
+
+    /** A collect tapped just before 下一题, whose answer comes while the next page is on screen, shows when the chapter is practised again. */
+    @Test
+    public void questionCollectedJustBeforeMovingOnShowsAsCollectedNextTime() throws Exception {
+        launch();
+        logIn("test", "123456");
+        ChapterExerciseActivity chapters = openHomeItem(chooseBoxes(1001L), "2", ChapterExerciseActivity.class);
+        ListView tree = chapters.findViewById(R.id.tnv_tree);
+        waitFor(() -> row(tree, "第一章 银行业概述") != null);
+        ExerciseActivity exercise = recite(tree);
+        TextView collect = exercise.findViewById(R.id.see_answer);
+        waitFor(() -> collect.getText().toString().equals("收藏"));
+        exercise.findViewById(R.id.rlyt_see_answer).performClick();
+        exercise.findViewById(R.id.rlyt_next_question).performClick();
+        waitFor(() -> shadowOf(exercise.getApplication()).getLatestPopupWindow() != null);
+        exercise.onBackPressed();
+        // The four questions not yet seen come first, so the collected one is on the fifth page.
+        ExerciseActivity again = recite(tree);
+        ViewPager pager = again.findViewById(R.id.practices_viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 5);
+        for (int page = 0; page < 4; page++) {
+            again.findViewById(R.id.rlyt_next_question).performClick();
+        }
+        TextView mark = again.findViewById(R.id.see_answer);
+        waitFor(() -> pager.getCurrentItem() == 4 && mark.getText().toString().equals("取消收藏"));
     }
 
     /** The question count chosen in the settings is the number of questions smart practice asks. */
@@ -167,6 +189,16 @@ public class PracticeJobsTest extends AppTestCase {
     private static String count(ListView tree, String title) {
         View row = row(tree, title);
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_countratio)).getText().toString();
+    }
+
+    /** Starts 第一章 银行业概述 from the chapter tree in recite mode, asking for 10 questions. */
+    private static ExerciseActivity recite(ListView tree) throws Exception {
+        row(tree, "第一章 银行业概述").findViewById(R.id.iv_practice).performClick();
+        SelectQueNumForChapterExerciseActivity options = next(SelectQueNumForChapterExerciseActivity.class);
+        options.findViewById(R.id.request_num_10).performClick();
+        ((CompoundButton) options.findViewById(R.id.sw_tip_2)).setChecked(true);
+        options.findViewById(R.id.tv_begin_exercise).performClick();
+        return next(ExerciseActivity.class);
     }
 
     /** The row of the chapter tree with this title, or null. */
