@@ -113,11 +113,7 @@ public class PracticeJobsTest extends AppTestCase {
     /** All six questions of a chapter, collected in recite mode, show as collected when it is practised again, the last one included. */
     @Test
     public void questionsCollectedInRecitationShowAsCollectedNextTime() throws Exception {
-        launch();
-        logIn("test", "123456");
-        ChapterExerciseActivity chapters = openHomeItem(chooseBoxes(1001L), "2", ChapterExerciseActivity.class);
-        ListView tree = chapters.findViewById(R.id.tnv_tree);
-        waitFor(() -> row(tree, "第一章 银行业概述") != null);
+        ListView tree = chapterTree();
         for (String shown : new String[]{"收藏", "取消收藏"}) {
             ExerciseActivity exercise = recite(tree);
             ViewPager pager = exercise.findViewById(R.id.practices_viewPager);
@@ -139,11 +135,7 @@ public class PracticeJobsTest extends AppTestCase {
     /** A collect tapped just before 下一题, whose answer comes while the next page is on screen, shows when the chapter is practised again. */
     @Test
     public void questionCollectedJustBeforeMovingOnShowsAsCollectedNextTime() throws Exception {
-        launch();
-        logIn("test", "123456");
-        ChapterExerciseActivity chapters = openHomeItem(chooseBoxes(1001L), "2", ChapterExerciseActivity.class);
-        ListView tree = chapters.findViewById(R.id.tnv_tree);
-        waitFor(() -> row(tree, "第一章 银行业概述") != null);
+        ListView tree = chapterTree();
         ExerciseActivity exercise = recite(tree);
         TextView collect = exercise.findViewById(R.id.see_answer);
         waitFor(() -> collect.getText().toString().equals("收藏"));
@@ -189,6 +181,16 @@ public class PracticeJobsTest extends AppTestCase {
     private static String count(ListView tree, String title) {
         View row = row(tree, title);
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_countratio)).getText().toString();
+    }
+
+    /** Logs in, chooses box 1001 and opens its chapter tree once 第一章 银行业概述 is listed. */
+    private static ListView chapterTree() throws Exception {
+        launch();
+        logIn("test", "123456");
+        ChapterExerciseActivity chapters = openHomeItem(chooseBoxes(1001L), "2", ChapterExerciseActivity.class);
+        ListView tree = chapters.findViewById(R.id.tnv_tree);
+        waitFor(() -> row(tree, "第一章 银行业概述") != null);
+        return tree;
     }
 
     /** Starts 第一章 银行业概述 from the chapter tree in recite mode, asking for 10 questions. */
