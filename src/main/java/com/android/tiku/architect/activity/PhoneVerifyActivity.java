@@ -63,6 +63,12 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
         tvPass.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void initHeader() {
         mTvArrowTitle.setText("完善手机号");
         mTvArrowTitle.setOnClickListener(this);

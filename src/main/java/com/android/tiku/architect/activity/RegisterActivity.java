@@ -84,6 +84,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         time = new TimeCount(60000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void initHeader() {
         mTvArrowTitle.setText("注册");
         mTvArrowTitle.setOnClickListener(this);

@@ -211,10 +211,15 @@ public class WelcomeActivity extends BaseActivity {
 		try {
 			Gson gson = new Gson();
 			Type type = new TypeToken<ArrayList<HomeItem>>() {}.getType();
-			List<HomeItem> homeItems = gson.fromJson(new InputStreamReader(
+			InputStreamReader reader = new InputStreamReader(
 					ResourceHelper.getDecodedData(context,
-							ResourceHelper.HOME_ITEM_JSON_DATA + File.separator + ResourceHelper.HOME_ITEM_JSON_WHOLE_NAME), "UTF-8"),
-					type);
+							ResourceHelper.HOME_ITEM_JSON_DATA + File.separator + ResourceHelper.HOME_ITEM_JSON_WHOLE_NAME), "UTF-8");
+			List<HomeItem> homeItems;
+			try {
+				homeItems = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			if (!homeItems.isEmpty()) {
 				HomeItemStorage.g().saveHomeItemLists(homeItems);
 			}
@@ -231,9 +236,14 @@ public class WelcomeActivity extends BaseActivity {
 			String[] names = ResourceHelper.getDecodedDataFileNames(context);
 
 			for (String s : names) {
-				ChapterAndKnowledge chapterAndKnowledge = gson.fromJson(
-						new InputStreamReader(ResourceHelper.getDecodedData(context, ResourceHelper.getDecodedDataDir()
-								+ "/" + s), "UTF-8"), ChapterAndKnowledge.class);
+				InputStreamReader reader = new InputStreamReader(ResourceHelper.getDecodedData(context, ResourceHelper.getDecodedDataDir()
+						+ "/" + s), "UTF-8");
+				ChapterAndKnowledge chapterAndKnowledge;
+				try {
+					chapterAndKnowledge = gson.fromJson(reader, ChapterAndKnowledge.class);
+				} finally {
+					reader.close();
+				}
 				ArrayList<Chapter> chapters = new ArrayList<>();
 				for (ChapterAndKnowledge.ChapterForGson chapter4g : chapterAndKnowledge.chapters) {
 					chapters.add(chapter4g.toChapter());
