@@ -362,7 +362,8 @@ public class CourseManagerActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onDataFail(DataFailType dataFailType) {
                 dismissDialogFragment(BaseFullLoadingFragment.class);
-                if (categoriesStorage.size() > 0) {
+                // With no boxes stored, initDataFromDb would ask for them again; the error shows instead.
+                if (categoriesStorage.size() > 0 && questionBoxStorage.loadAll().size() > 0) {
                     clear();
                     initDataFromDb(true);
                 } else {

@@ -11,6 +11,9 @@ import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
 import com.android.tiku.architect.common.ui.PasswordLayout;
 import com.android.tiku.architect.model.User;
+import com.android.tiku.architect.storage.CategoriesStorage;
+import com.android.tiku.architect.storage.QuestionBoxStorage;
+import com.android.tiku.architect.storage.bean.Categories;
 import com.android.tiku.architect.storage.sp.EduPrefStore;
 import com.android.tiku.architect.utils.SpUtils;
 import com.android.tiku.architect.utils.UserHelper;
@@ -90,6 +93,29 @@ public class EntryJobsTest extends AppTestCase {
         EduPrefStore.getInstance().setFirstStart(home, true);
         start();
         next(HomeActivity_.class);
+    }
+
+    @Test
+    public void subjectsWithNoStoredBoxesAskTheServerOnce() throws Exception {
+        logIn("test", "123456");
+        chooseBoxes(1001L);
+        // The categories stay stored but the boxes are gone, as an upgrade of the database leaves them: the server lists them again.
+        QuestionBoxStorage.g().deleteAll();
+        ExpandableListView list = Robolectric.buildActivity(CourseManagerActivity.class).setup().get().findViewById(R.id.expandListview);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(0) == 2);
+
+        // Stored subjects the server no longer has boxes for: the error page, not the same request again and again.
+        List<Categories> stale = CategoriesStorage.g().loadAll();
+        for (Categories category : stale) {
+            if (category.getLevel() == 3) {
+                category.setId(category.getId() + 100);
+            }
+        }
+        CategoriesStorage.g().clear();
+        CategoriesStorage.g().saveAll(stale);
+        QuestionBoxStorage.g().deleteAll();
+        View error = Robolectric.buildActivity(CourseManagerActivity.class).setup().get().findViewById(R.id.error_page);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
     }
 
     @Test
