@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,6 +22,7 @@ import com.android.tiku.architect.service.UpgradeService;
 import com.android.tiku.architect.storage.BoxVersionStorage;
 import com.android.tiku.architect.storage.bean.BoxVersion;
 import com.android.tiku.architect.storage.bean.HomeItem;
+import com.android.tiku.architect.storage.bean.QuestionBox;
 import com.android.tiku.architect.storage.sp.EduPrefStore;
 import com.android.tiku.architect.utils.UserHelper;
 
@@ -92,6 +94,30 @@ public class HomeJobsTest extends AppTestCase {
 
         badge.performClick();
         next(PayWebActivity.class);
+
+        // The next start keeps 1002 current although it is not the first box (issue 32.39).
+        TextView again = Robolectric.buildActivity(HomeActivity_.class).setup().get().findViewById(R.id.tv_activated);
+        waitFor(() -> "未激活".contentEquals(again.getText()));
+
+        // Course management drops 1001: 1002, now the only box, stays current (issue 32.46).
+        home.findViewById(R.id.manger_rlt).performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        CourseManagerActivity manager = Robolectric.buildActivity(CourseManagerActivity.class, open).setup().get();
+        ExpandableListView list = manager.findViewById(R.id.expandListview);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        list.expandGroup(0);
+        assertEquals(Long.valueOf(1001), ((QuestionBox) list.getExpandableListAdapter().getChild(0, 0)).getId());
+        list.performItemClick(null, 1, 0);
+        manager.findViewById(R.id.btn_title_right).performClick();
+        shadowOf(home).receiveResult(open, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        assertEquals("个人理财", ((TextView) home.findViewById(R.id.tv_box_name)).getText().toString());
+        assertEquals("未激活", badge.getText().toString());
+    }
+
+    @Test
+    public void homeWithNobodyLoggedInOpensLoginInItsPlace() throws Exception {
+        assertTrue(Robolectric.buildActivity(HomeActivity_.class).setup().get().isFinishing());
+        next(LoginActivity.class);
     }
 
     @Test
