@@ -97,8 +97,8 @@ public abstract class BaseHisRealActivity extends BaseActivity implements Adapte
 		// 初始化当前的数据地，有数据库的保存
 		boxId = EduPrefStore.getInstance().getCurrentBoxId(this);
 		// Key built from the user id and the box id. paySuccessForPermission builds it the same
-		// way, so the two must stay in step.
-		String uid = StringUtils.intToString(UserHelper.getUserId(this).intValue(), Long.valueOf(boxId));
+		// way, so the two must stay in step. With no box stored there is no key and no permission.
+		String uid = TextUtils.isEmpty(boxId) ? null : StringUtils.intToString(UserHelper.getUserId(this).intValue(), Long.valueOf(boxId));
 		Permission permission = PermissionStorage.g().loadByUid(uid);
 		// Must come before initView, because the adapter is created with the permission flag.
 		initPermission(permission);

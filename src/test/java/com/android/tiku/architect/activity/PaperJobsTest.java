@@ -11,6 +11,7 @@ import com.android.tiku.architect.alipay.PayWebActivity;
 import com.android.tiku.architect.model.PaperInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +69,16 @@ public class PaperJobsTest extends AppTestCase {
         shadowOf(getMainLooper()).idle();
         assertEquals(PayWebActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Before any box is chosen the paper list opens, empty. */
+    @Test
+    public void paperListOpensBeforeABoxIsChosen() throws Exception {
+        launch();
+        logIn("test", "123456");
+        HistoryRealActivity papers = Robolectric.buildActivity(HistoryRealActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((ListView) papers.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     /** Waits for the paper with this title in the list and taps it. */
