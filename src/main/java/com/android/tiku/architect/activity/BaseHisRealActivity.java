@@ -232,7 +232,7 @@ public abstract class BaseHisRealActivity extends BaseActivity implements Adapte
 	 */
 	private void paySuccessForPermission() {
 		try {
-			String uid = StringUtils.intToString(UserHelper.getUserId(this).intValue(), Long.valueOf(boxId));
+			String uid = TextUtils.isEmpty(boxId) ? null : StringUtils.intToString(UserHelper.getUserId(this).intValue(), Long.valueOf(boxId));
 			Permission permission = PermissionStorage.g().loadByUid(uid);
 			initPermission(permission);
 			// 创建网络和数据，网络开开始问题
@@ -253,9 +253,10 @@ public abstract class BaseHisRealActivity extends BaseActivity implements Adapte
 				showError(R.string.common_no_net);
 			}
 		} catch (Exception e) {
-			// Errors here, such as a box id that is not a number, are printed and otherwise
-			// ignored.
+			// Errors here, such as a box id that is not a number, are printed and close the
+			// loading page that the payment opened.
 			e.printStackTrace();
+			dismissDialogFragment(BaseFullLoadingFragment.class);
 		}
 	}
 
