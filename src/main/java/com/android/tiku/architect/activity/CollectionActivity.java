@@ -632,7 +632,7 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
             return;
         }
         showLoading();
-        SolutionWrapper wrapper = mData.get(vpSolution.getCurrentItem());
+        final SolutionWrapper wrapper = mData.get(vpSolution.getCurrentItem());
         IBaseLoadHandler iBaseLoadHandler = new IBaseLoadHandler() {
             @Override
             public void onDataBack(Object object) {
@@ -649,7 +649,7 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
                         for (KnowledgePoint kp : knowledgePoints) {
                             kids[i++] = String.valueOf(kp.id);
                         }
-                        removeErrorQuestion(kids);
+                        removeErrorQuestion(kids, wrapper);
                     }
 
                 } else {
@@ -671,10 +671,9 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
     /**
      * remove error question
      * @param kid kid array
+     * @param wrapper the question whose knowledge points these are
      */
-    private void removeErrorQuestion(String[] kid) {
-        // The current page is read again once the knowledge points are back.
-        SolutionWrapper wrapper = mData.get(vpSolution.getCurrentItem());
+    private void removeErrorQuestion(String[] kid, final SolutionWrapper wrapper) {
         String defaultTechId = mTechIdArr[0];
         IBaseLoadHandler iBaseLoadHandler = new IBaseLoadHandler() {
             @Override
@@ -685,10 +684,9 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
                 if (code == 0) {
                     dismissLoading();
                     ToastUtils.showShort(getApplicationContext(), "删除成功");
-                    // The qId is logged before the removal, while the index still points at it.
-                    LogUtils.d(this, "mData.remove question id =" + mData.get(vpSolution.getCurrentItem()).qId);
+                    LogUtils.d(this, "mData.remove question id =" + wrapper.qId);
                     //本地移除该错题，刷新
-                    mData.remove(vpSolution.getCurrentItem());
+                    mData.remove(wrapper);
                     // Returning POSITION_NONE for this one notifyDataSetChanged makes the
                     // ViewPager drop and rebuild every page, because each page after the removed
                     // question has shifted down by one index. The value is set back to

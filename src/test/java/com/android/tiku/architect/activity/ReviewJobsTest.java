@@ -1,5 +1,6 @@
 package com.android.tiku.architect.activity;
 
+import android.support.v4.view.ViewPager;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +51,20 @@ public class ReviewJobsTest extends AppTestCase {
 
         ReviewProblemActivity review = openHomeItem(home, "7", ReviewProblemActivity.class);
         waitFor(() -> textsOf(review).contains("法律法规与综合能力\n错题 1 道"));
+    }
+
+    /** The first of two wrong questions, removed while the user moves on to the second, is the one left out of the list. */
+    @Test
+    public void wrongQuestionRemovedWhileMovingOnIsTheOneLeftOut() throws Exception {
+        Map<String, String> answers = new LinkedHashMap<>(PracticeJobsTest.BOX_1001);
+        answers.put("银行间", "B");
+        CollectionActivity wrong = openWrongQuestions(practise(answers), 2);
+        ViewPager pager = wrong.findViewById(R.id.vp_solution);
+        wrong.findViewById(R.id.collection_header_iv_middle_middle).performClick();
+        pager.setCurrentItem(1);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("删除"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(textsOf(wrong), textsOf(wrong).contains(WRONG));
     }
 
     @Test
