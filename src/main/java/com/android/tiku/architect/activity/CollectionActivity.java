@@ -280,6 +280,7 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
         public void onDataBack(Object object) {
             List<Question> questions = (List<Question>) object;
             if (questions == null || questions.size() == 0) {
+                dismissLoading();
                 return;
             }
             // The title passed on follows the screen mode. refreshPager then rebinds every live
