@@ -168,9 +168,10 @@ public class ChapterExerciseActivity extends BaseActivity implements View.OnClic
                                     protected Boolean doInBackground(String... params) {
                                         boolean ret = false;
                                         // When no knowledge ids were collected, nothing is fetched
-                                        // and data is not rebuilt, but the task still reports
-                                        // success.
+                                        // and the tree is built from the chapters alone.
                                         if (TextUtils.isEmpty(knowledgesIdsString)) {
+                                            data = ChapterExerciseConverter.getAllTreeData(chapterList);
+                                            sortTreeModel(data, true);
                                             return true;
                                         } else {
                                             try {
@@ -222,11 +223,13 @@ public class ChapterExerciseActivity extends BaseActivity implements View.OnClic
                                                     ret = true;
                                                     // The tree is rebuilt and sorted here on the
                                                     // background thread, and only when the counts
-                                                    // request succeeded. On every other path, data keeps
-                                                    // whatever it held before.
+                                                    // request succeeded. On every other path the task
+                                                    // returns false and onPostExecute shows the error.
                                                     data = ChapterExerciseConverter.getAllTreeData(chapterList);
                                                     // 按id排序
                                                     sortTreeModel(data, true);
+                                                } else {
+                                                    response.close();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -238,10 +241,13 @@ public class ChapterExerciseActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     protected void onPostExecute(Boolean aBoolean) {
                                         super.onPostExecute(aBoolean);
-                                        // This runs whether doInBackground returned true or false,
-                                        // so the adapter receives the current value of data, which
-                                        // may be stale or still null.
-                                        onTreeDataGot();
+                                        // Only a task that returned true has rebuilt data; a failed
+                                        // one shows the error page instead of stale or null data.
+                                        if (aBoolean) {
+                                            onTreeDataGot();
+                                        } else {
+                                            onDataFail(DataFailType.DATA_FAIL);
+                                        }
                                     }
                                 };
                                 mAsyncTask.execute(knowledgesIdsString);
@@ -250,8 +256,8 @@ public class ChapterExerciseActivity extends BaseActivity implements View.OnClic
                                 // 发生错误，但是老数据在，这种情况，忽略错误的例子。
                                 if (mTreeAdapter != null && mTreeAdapter.getCount() <= 0) {
                                     onDataFail(DataFailType.DATA_FAIL);
-                                    dismissLoading();
                                 }
+                                dismissLoading();
                             }
                         } else {
                             // An empty chapter list goes through the same failure handler, so it
