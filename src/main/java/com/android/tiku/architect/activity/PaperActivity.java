@@ -451,10 +451,12 @@ public class PaperActivity extends BaseQuestionActivity {
             @Override
             public void onDataBack(Object object) {
                 List<Question> questions = (List<Question>) object;
-                // An empty result neither submits nor re-enables the submit button.
+                // An empty result fails the submit, so the button is enabled again.
                 if (questions != null && questions.size() > 0) {
                     resetQuestionWrappers(questions);
                     submitAnswers();
+                } else {
+                    onDataFail(DataFailType.DATA_EMPTY);
                 }
             }
 
