@@ -295,6 +295,8 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
         showLoading();
         if (needSelectQNum.equals("1")) {
             QuestionDataLoader.getInstance().generatorReciteQuestion(this, this, mBoxId, mTechId, mObjId, mObjType, mQNum, mQType, mLoadHandler);
+        } else {
+            QuestionDataLoader.getInstance().generatorReciteQuestion(this, this, mBoxId, mTechId, mObjId, mObjType, mQNum, -1, mLoadHandler);
         }
     }
 
@@ -544,9 +546,14 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
 
     @Override
     protected void onDestroy() {
-        // A popup still showing when the activity is destroyed would leak its window.
+        // A popup still showing when the activity is destroyed would leak its window. The count
+        // picker is closed without its listener, which would start a load.
         if (mBackTipPop != null && mBackTipPop.isShowing()) {
             mBackTipPop.dismiss();
+        }
+        if (mQuestionNumSelectPop != null && mQuestionNumSelectPop.isShowing()) {
+            mQuestionNumSelectPop.setOnDismissListener(null);
+            mQuestionNumSelectPop.dismiss();
         }
         super.onDestroy();
     }
