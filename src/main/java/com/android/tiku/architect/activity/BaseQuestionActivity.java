@@ -214,7 +214,6 @@ public abstract class BaseQuestionActivity extends BaseActivity implements BaseP
         mQueSettingPop.setFocusable(true);
         mQueSettingPop.setOutsideTouchable(true);
         mQueSettingPop.setAnimationStyle(R.style.anim_menu_bottombar);
-        mQueSettingPop.setAnimationStyle(R.anim.popupwindow);
         mQueSettingPop.update();
     }
     private void initPauseTips() {
@@ -315,7 +314,7 @@ public abstract class BaseQuestionActivity extends BaseActivity implements BaseP
         mCollectPop.setBackgroundDrawable(new ColorDrawable(Color.alpha(Color.TRANSPARENT)));
         mCollectPop.setFocusable(true);
         mCollectPop.setOutsideTouchable(true);
-        mCollectPop.setAnimationStyle(R.anim.popupwindow);
+        mCollectPop.setAnimationStyle(R.style.anim_menu_bottombar);
         mCollectPop.update();
         mCollectPop.showAsDropDown(practicesHeader);
         Handler handler = new Handler();
@@ -498,10 +497,11 @@ public abstract class BaseQuestionActivity extends BaseActivity implements BaseP
                             mBottomBar.changeText(3, drawable);
                         }
                     }
-                    // The cached copy is for the question that was sent, with its new state.
-                    long userId = UserHelper.getUserId(BaseQuestionActivity.this).intValue();
-                    CommonDataLoader.getInstance().storeCollect(qId, userId, addOrDelete == 0);
                 }
+                // The cached copy is for the question that was sent, with its new state, even when
+                // the answer card is shown by now.
+                long userId = UserHelper.getUserId(BaseQuestionActivity.this).intValue();
+                CommonDataLoader.getInstance().storeCollect(qId, userId, addOrDelete == 0);
             }
             else {
                 onDataFail(DataFailType.DATA_FAIL);
