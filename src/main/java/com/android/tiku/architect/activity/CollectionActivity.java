@@ -168,7 +168,6 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
         mQueSettingPop.setFocusable(true);
         mQueSettingPop.setOutsideTouchable(true);
         mQueSettingPop.setAnimationStyle(R.style.anim_menu_bottombar);
-        mQueSettingPop.setAnimationStyle(R.anim.popupwindow);
         mQueSettingPop.update();
     }
 
@@ -597,7 +596,7 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
         mCollectPop.setBackgroundDrawable(new ColorDrawable(Color.alpha(0)));
         mCollectPop.setFocusable(true);
         mCollectPop.setOutsideTouchable(true);
-        mCollectPop.setAnimationStyle(R.anim.popupwindow);
+        mCollectPop.setAnimationStyle(R.style.anim_menu_bottombar);
         mCollectPop.update();
         mCollectPop.showAsDropDown(headerSolution);
         // The confirmation closes itself after 700 ms.
