@@ -97,8 +97,8 @@ public abstract class BaseHisRealActivity extends BaseActivity implements Adapte
 		// 初始化当前的数据地，有数据库的保存
 		boxId = EduPrefStore.getInstance().getCurrentBoxId(this);
 		// Key built from the user id and the box id. paySuccessForPermission builds it the same
-		// way, so the two must stay in step.
-		String uid = StringUtils.intToString(UserHelper.getUserId(this).intValue(), Long.valueOf(boxId));
+		// way, so the two must stay in step. With no box stored there is no key and no permission.
+		String uid = TextUtils.isEmpty(boxId) ? null : StringUtils.intToString(UserHelper.getUserId(this).intValue(), Long.valueOf(boxId));
 		Permission permission = PermissionStorage.g().loadByUid(uid);
 		// Must come before initView, because the adapter is created with the permission flag.
 		initPermission(permission);
@@ -232,7 +232,7 @@ public abstract class BaseHisRealActivity extends BaseActivity implements Adapte
 	 */
 	private void paySuccessForPermission() {
 		try {
-			String uid = StringUtils.intToString(UserHelper.getUserId(this).intValue(), Long.valueOf(boxId));
+			String uid = TextUtils.isEmpty(boxId) ? null : StringUtils.intToString(UserHelper.getUserId(this).intValue(), Long.valueOf(boxId));
 			Permission permission = PermissionStorage.g().loadByUid(uid);
 			initPermission(permission);
 			// 创建网络和数据，网络开开始问题
@@ -253,9 +253,10 @@ public abstract class BaseHisRealActivity extends BaseActivity implements Adapte
 				showError(R.string.common_no_net);
 			}
 		} catch (Exception e) {
-			// Errors here, such as a box id that is not a number, are printed and otherwise
-			// ignored.
+			// Errors here, such as a box id that is not a number, are printed and close the
+			// loading page that the payment opened.
 			e.printStackTrace();
+			dismissDialogFragment(BaseFullLoadingFragment.class);
 		}
 	}
 
