@@ -11,6 +11,7 @@ import com.android.tiku.architect.dataloader.question.QuestionLoader;
 import com.android.tiku.architect.model.Question;
 import com.android.tiku.architect.model.User;
 import com.android.tiku.architect.net.download.Download;
+import com.android.tiku.architect.net.download.DownloadFileHelper;
 import com.android.tiku.architect.net.request.base.IEnvironment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -39,6 +40,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +60,7 @@ public class HttpLayerTest {
     private final BlockingQueue<String[]> mRequests = new LinkedBlockingQueue<>();
     private final Map<String, String> mReplies = new HashMap<>();
     private volatile int mHttpCode = 200;
+    private volatile int mMissingBytes;
     private volatile CountDownLatch mHold;
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final IEnvironment mEnv = new IEnvironment() {
@@ -86,7 +89,7 @@ public class HttpLayerTest {
                         hold.await(5, TimeUnit.SECONDS);
                     }
                     byte[] reply = String.valueOf(mReplies.get(path)).getBytes("UTF-8");
-                    exchange.sendResponseHeaders(mHttpCode, reply.length);
+                    exchange.sendResponseHeaders(mHttpCode, reply.length + mMissingBytes);
                     OutputStream out = exchange.getResponseBody();
                     out.write(reply);
                     out.close();
@@ -256,6 +259,58 @@ public class HttpLayerTest {
         assertEquals(5000, progress[0]);
         assertEquals(5000, progress[1]);
         assertNotNull(finished[0]);
+    }
+
+    @Test
+    public void upgradeDownloadReportsAnErrorStatusAndADroppedConnection() throws Exception {
+        mReplies.put("/apk/tk.apk", "0123456789");
+        mHttpCode = 404;
+        downloadFails(false);
+        assertEquals(0, DownloadFileHelper.getDownloadFile("241").length());
+
+        mHttpCode = 200;
+        mMissingBytes = 100;
+        downloadFails(true);
+        assertFalse(DownloadFileHelper.getDownloadFile("241").exists());
+    }
+
+    /**
+     * Downloads the package as UpgradeService does, the server going away once the download has
+     * started if asked, and checks that a failure, not the end, is reported.
+     */
+    private void downloadFails(final boolean dropOnStart) throws Exception {
+        final boolean[] ended = new boolean[2];
+        Download download = new Download("241", "http://files.example/apk/tk.apk");
+        download.setDownloadListener(new Download.DownloadListener() {
+            @Override
+            public void onDownloadStart() {
+                if (dropOnStart) {
+                    mServer.stop(0);
+                }
+            }
+
+            @Override
+            public void onDownloadProgressChange(long totalBytesRead, long len) {
+            }
+
+            @Override
+            public void onDownloadFinish(File downloadFile) {
+                ended[0] = true;
+            }
+
+            @Override
+            public void onDownloadFailure(Download.DownloadFailure failure) {
+                ended[1] = true;
+            }
+        });
+        download.prepareDownload();
+        long end = System.currentTimeMillis() + 5000;
+        while (!ended[1] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ended[1]);
+        assertFalse(ended[0]);
     }
 
     private static List<Long> ids(int count) {

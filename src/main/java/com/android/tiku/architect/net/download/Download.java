@@ -88,6 +88,11 @@ public class Download implements ProgressChangeListener, IEnvironment{
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+            if (!response.isSuccessful()) {
+                response.close();
+                onFailure(call, new IOException("download answered " + response.code()));
+                return;
+            }
             ResponseBody body = response.body();
             BufferedSink sink = null;
             try{
@@ -121,6 +126,8 @@ public class Download implements ProgressChangeListener, IEnvironment{
                         e1.printStackTrace();
                     }
                 }
+                mDestFile.delete();
+                onFailure(call, e);
             }
         }
     }
