@@ -10,6 +10,7 @@ public class WebUrl {
 	private static WebUrl sInstance;
 	private static WebUrl mInstance;
 	private String prefixMain;
+	private String prefixOther;
 	private String prefixUpgrade;
 
 	/**
@@ -39,10 +40,10 @@ public class WebUrl {
 		return prefixMain;
 	}
 	public String getOtherPrefix(){
-		if(StringUtils.isEmpty(prefixMain)){
-			prefixMain = DomainConfig.g().getOtherHost();
+		if(StringUtils.isEmpty(prefixOther)){
+			prefixOther = DomainConfig.g().getOtherHost();
 		}
-		return prefixMain;
+		return prefixOther;
 	}
 	/**
 	 * Follows the same caching rule as the main prefix but keeps its own field, so the upgrade

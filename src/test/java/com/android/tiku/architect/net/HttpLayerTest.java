@@ -313,6 +313,13 @@ public class HttpLayerTest {
         assertFalse(ended[0]);
     }
 
+    @Test
+    public void lessonListGoesToTheOtherHostAfterTheMainOne() throws Exception {
+        WebUrl.getInstance().getMainPrefix();
+        CommonDataLoader.getInstance().loadLessonListData(mContext, mEnv, "5", new Recorder());
+        assertEquals("/mobile/v1/lessons/lists", mRequests.poll(5, TimeUnit.SECONDS)[1]);
+    }
+
     private static List<Long> ids(int count) {
         List<Long> ids = new ArrayList<>();
         for (long i = 1; i <= count; i++) {
