@@ -507,6 +507,7 @@ public class CommonDataLoader extends BaseDataLoader {
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.onDataFail(DataFailType.DATA_FAIL);
+					return;
 				}
 				handler.onDataBack(tempErrorRecordTotals);
 			}
@@ -522,10 +523,10 @@ public class CommonDataLoader extends BaseDataLoader {
 	 * 验证试题是否加入到了收藏中
 	 */
 	public void verifyQuestionsIsCollect(final Context context, IEnvironment environment,String box_id,final String question_ids,final IBaseLoadHandler handler) {
-		// The local cache is checked first. If any row exists for these question ids and this
-		// user, the answer comes from the database and no request is sent.
+		// The local cache is checked first. If a row exists for each of these question ids and
+		// this user, the answer comes from the database and no request is sent.
 		List<QuestionCollect> collects = QuestionCollectStorage.g().query(question_ids, UserHelper.getUserId(context));
-		if(!(collects != null && collects.size() != 0)){
+		if(!(collects != null && collects.size() >= question_ids.split(",").length)){
 			BaseJsonUICallback qbUICallback = new BaseJsonUICallback(context, handler){
 				
 				@Override
@@ -789,10 +790,10 @@ public class CommonDataLoader extends BaseDataLoader {
 				// The list order follows paperIds, not the server's order. Ids absent from "list"
 				// are skipped, so "3,5" with only 5 answered yields one item.
 				String[] paperIdArr = paperIds.split(",");
+				// A response without a "list" object (no paper answered yet) gives an empty list.
+				JSONObject list = jsonObject.optJSONObject("list");
 				for (int i = 0; i < paperIdArr.length; i++) {
-					// There is no try block here, so a response without a "list" object throws out
-					// of this callback.
-					JSONObject jo = jsonObject.optJSONObject("list").optJSONObject(paperIdArr[i]);
+					JSONObject jo = list == null ? null : list.optJSONObject(paperIdArr[i]);
 					if (jo != null) {
 						paperUserAnswerBriefs.add(mGson.fromJson(jo.toString(), PaperUserAnswerBrief.class));
 					}

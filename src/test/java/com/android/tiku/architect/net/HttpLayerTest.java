@@ -320,6 +320,16 @@ public class HttpLayerTest {
         assertEquals("/mobile/v1/lessons/lists", mRequests.poll(5, TimeUnit.SECONDS)[1]);
     }
 
+    @Test
+    public void paperAnswersWithoutAListComeBackEmpty() throws Exception {
+        // As the server answers when no paper has been answered yet.
+        mReplies.put("/qbox_api/v1/record/get_paper_user_answer", "{\"status\":{\"code\":0},\"data\":{\"list\":[]}}");
+        Recorder recorder = new Recorder();
+        CommonDataLoader.getInstance().loadPaperUserAnswer("7", "3", mContext, mEnv, recorder);
+        waitFor(recorder, 1);
+        assertTrue(((List<?>) recorder.data).isEmpty());
+    }
+
     private static List<Long> ids(int count) {
         List<Long> ids = new ArrayList<>();
         for (long i = 1; i <= count; i++) {
