@@ -79,7 +79,7 @@ public class ChapterStorage extends BaseStorage {
         ArrayList<Chapter> chapters = new ArrayList<Chapter>();
         for (Chapter c : all) {
             if (c != null && !TextUtils.isEmpty(c.getBoxIdString())) {
-                if (c.getBoxIdString().contains(buildQueryWhereString(boxId))) {
+                if (c.getBoxIdString().contains("," + boxId + ",")) {
                     chapters.add(c);
                 }
             }
@@ -95,7 +95,7 @@ public class ChapterStorage extends BaseStorage {
      */
     public HashMap<String, List<Chapter>> findChaptersByKnowledges(List<KnowledgePoint> kIds) {
         // For each knowledge point, this collects the chapters whose knowledge string holds its
-        // id. It then adds the top-level parents of those chapters, unless they are already in
+        // id. It then adds the top-level parents of those chapters once each, unless they are in
         // that list. The map key is the id as a string, so a repeated knowledge id overwrites the
         // earlier entry.
         HashMap<String, List<Chapter>> map = new HashMap<String, List<Chapter>>();
@@ -106,7 +106,7 @@ public class ChapterStorage extends BaseStorage {
             while (iterator.hasNext()) {
                 Chapter firstChapterBySecdChapter = findFirstChapterByPidOfSecdChapter(String.valueOf(iterator.next().getParent_id()));
                 if (firstChapterBySecdChapter != null) {
-                    if (!alreadyHasChapter(chapters, firstChapterBySecdChapter)) {
+                    if (!alreadyHasChapter(chapters, firstChapterBySecdChapter) && !alreadyHasChapter(firstChapters, firstChapterBySecdChapter)) {
                         firstChapters.add(firstChapterBySecdChapter);
                     }
                 }

@@ -95,6 +95,24 @@ public class StorageTest extends AppTestCase {
         assertTrue(KnowledgeStorage.g().getAllKnowledges().isEmpty());
     }
 
+    @Test
+    public void twoSectionsOfABookAreFoundWithTheirChapterOnce() {
+        Gson snake = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+        List<ChapterAndKnowledge.ChapterForGson> given = snake.fromJson("[{\"id\":1,\"parent_id\":0,\"box_ids\":[108]},"
+                + "{\"id\":2,\"parent_id\":1,\"book_id\":7,\"box_ids\":[108],\"knowledge_ids\":[12]},"
+                + "{\"id\":3,\"parent_id\":1,\"book_id\":7,\"box_ids\":[108],\"knowledge_ids\":[12]}]",
+                new TypeToken<List<ChapterAndKnowledge.ChapterForGson>>() {}.getType());
+        List<Chapter> chapters = new ArrayList<>();
+        for (ChapterAndKnowledge.ChapterForGson c : given) {
+            chapters.add(c.toChapter());
+        }
+        ChapterStorage.g().saveChapters(chapters);
+
+        assertEquals(2, ChapterStorage.g().findChaptersByBoxTech("108", "7").size());
+        List<KnowledgePoint> points = parse("[{\"knowledge_id\":12}]", new TypeToken<List<KnowledgePoint>>() {}.getType());
+        assertEquals(3, ChapterStorage.g().findChaptersByKnowledges(points).get("12").size());
+    }
+
     /** As CourseDataLoader.getPermissions stores one user's answer. */
     private void savePermission(int uid, long boxId, boolean paid) {
         String key = StringUtils.intToString(uid, boxId);
