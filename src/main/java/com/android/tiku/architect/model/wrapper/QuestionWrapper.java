@@ -86,8 +86,8 @@ public class QuestionWrapper extends BaseWrapper implements Parcelable {
         this.group = in.readParcelable(PaperContent.Group.class.getClassLoader());
         this.groupIndex = in.readInt();
         this.isShowAnswer = in.readInt();
-        this.statistics = in.readHashMap(HashMap.class.getClassLoader());
-        this.topicAnswers = in.readHashMap(HashMap.class.getClassLoader());
+        this.statistics = in.readHashMap(UserQuestionAnswerStatistics.class.getClassLoader());
+        this.topicAnswers = in.readHashMap(TopicAnswer.class.getClassLoader());
 
         this.knowledgesProxy = (KnowledgesProxy) in.readSerializable();
         this.knowledges = new ArrayList<>();

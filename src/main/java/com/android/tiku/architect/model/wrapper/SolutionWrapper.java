@@ -83,8 +83,8 @@ public class SolutionWrapper extends BaseWrapper implements Parcelable {
         this.file = new ArrayList<>();
         in.readList(this.file, RichText.class.getClassLoader());
         this.topics = in.createTypedArrayList(Question.Topic.CREATOR);
-        this.topicAnswers = in.readHashMap(HashMap.class.getClassLoader());
-        this.statistics = in.readHashMap(HashMap.class.getClassLoader());
+        this.topicAnswers = in.readHashMap(TopicAnswer.class.getClassLoader());
+        this.statistics = in.readHashMap(UserQuestionAnswerStatistics.class.getClassLoader());
         this.knowledges = new ArrayList<>();
         in.readList(this.knowledges, KnowledgePoint.class.getClassLoader());
         this.knowledgesProxy = (KnowledgesProxy) in.readSerializable();
