@@ -20,7 +20,7 @@ public abstract class BaseStringCallback extends BaseCallback{
 	 * 发送成功时调用
 	 */
 	public void onResponseSuccessful(Response response) {
-		// A null response or an empty body is reported as a failure with code 0.
+		// A null response, an empty or unreadable body is reported as a failure with code 0.
 		if (response == null) {
 			onResponseFailure(response, 0);
 		} else {
@@ -42,6 +42,7 @@ public abstract class BaseStringCallback extends BaseCallback{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				onResponseFailure(response, 0);
 			}
 		}
 	}
