@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.tiku.architect.AppTestCase;
@@ -42,6 +43,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,19 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("[智能练习, 章节练习, 热门视频, 历年真题, 模拟试卷, 练习记录, 我的错题, 我的收藏, 名师课程, 扫一扫, 强化教学, 高频考点]", items.toString());
         openHomeItem(home, "3", HotVideoActivity.class);
         openHomeItem(home, "10", QRScanActivity.class);
+
+        // Scrolled a pixel at a time until the top bar is opaque, the menu button drops its own
+        // background, and gets it back when scrolled back to the top.
+        ScrollView scroll = home.findViewById(R.id.sv_scrollview);
+        for (int y = 1; y <= 200; y++) {
+            scroll.scrollTo(0, y);
+        }
+        assertEquals(200, scroll.getScrollY());
+        assertNull(home.findViewById(R.id.iv_open_menu).getBackground());
+        for (int y = 199; y >= 0; y--) {
+            scroll.scrollTo(0, y);
+        }
+        assertNotNull(home.findViewById(R.id.iv_open_menu).getBackground());
     }
 
     @Test

@@ -59,11 +59,11 @@ public class FadingTopBar extends RelativeLayout implements OnScrollChangedListe
 		if(t>mMax) t=mMax;
 		if(t<1) t=1;
 		if(mOnReachValveListener!=null){
-			// The listener fires only when t crosses mValve. It passes true going below and false
-			// going above. Landing exactly on mValve fires nothing.
-			if(mLastY>mValve && t<mValve){
+			// The listener fires only when t crosses mValve. It passes true going down to or below
+			// it and false going above it, so landing exactly on mValve counts as below.
+			if(mLastY>mValve && t<=mValve){
 				mOnReachValveListener.onValve(true);
-			}else if(mLastY<mValve && t>mValve){
+			}else if(mLastY<=mValve && t>mValve){
 				mOnReachValveListener.onValve(false);
 			}
 		}
