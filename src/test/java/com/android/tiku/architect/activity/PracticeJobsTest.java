@@ -1,8 +1,10 @@
 package com.android.tiku.architect.activity;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -10,15 +12,21 @@ import android.widget.TextView;
 
 import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
+import com.android.tiku.architect.common.ui.question.BlankPanel;
+import com.android.tiku.architect.model.Question;
+import com.android.tiku.architect.model.wrapper.QuestionWrapper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +183,37 @@ public class PracticeJobsTest extends AppTestCase {
         ((GridView) pager.findViewById(R.id.gv_answer_card)).performItemClick(null, 0, 0);
         exercise.findViewById(R.id.rlyt_next_question).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /**
+     * A fill-in panel shown again for another question takes that question's blanks: open for
+     * input after answer mode, fewer blanks, then more, each edit kept in the new answer.
+     */
+    @Test
+    public void fillInPanelShownAgainTakesTheNextQuestionsBlanks() {
+        BlankPanel panel = new BlankPanel(Robolectric.buildActivity(Activity.class).setup().get());
+        panel.setData(Collections.nCopies(2, new Question.Option()), fillIn(2, 1));
+        assertFalse(panel.getChildAt(0).isEnabled());
+        panel.setData(Collections.nCopies(2, new Question.Option()), fillIn(2, 0));
+        assertTrue(panel.getChildAt(0).isEnabled());
+        for (int blanks : new int[]{1, 3}) {
+            QuestionWrapper question = fillIn(blanks, 0);
+            panel.setData(Collections.nCopies(blanks, new Question.Option()), question);
+            assertEquals(blanks, panel.getChildCount());
+            ((EditText) panel.getChildAt(blanks - 1)).setText("1");
+            assertEquals("1", question.answers.get(0).blankAnswers[blanks - 1]);
+        }
+    }
+
+    /** A fill-in question with this many empty blanks, in answer mode when showAnswer is 1. */
+    private static QuestionWrapper fillIn(int blanks, int showAnswer) {
+        QuestionWrapper question = new QuestionWrapper();
+        question.isShowAnswer = showAnswer;
+        QuestionWrapper.Answer answer = new QuestionWrapper.Answer();
+        answer.blankAnswers = new String[blanks];
+        Arrays.fill(answer.blankAnswers, "");
+        question.answers = Collections.singletonList(answer);
+        return question;
     }
 
     /** The done/total figures of the chapter tree's row with this title, or null. */

@@ -62,8 +62,12 @@ public class BlankPanel extends LinearLayout implements BlankView.AnswerChangeLi
         // blankAnswers must hold at least options.size() entries, matched to options by position.
         String[] answers = questionWrapper.answers.get(0).blankAnswers;
 
-        // Children are created only on the first call. Later calls reuse them by index, so a later
-        // option list longer than the first fails in mChildren.get(i).
+        // Children are created on the first call and whenever the option count changes. Otherwise
+        // later calls reuse them by index.
+        if (mChildren.size() != options.size()) {
+            removeAllViews();
+            mChildren.clear();
+        }
         if (mChildren.size() == 0) {
             for (int i = 0; i < options.size(); i++) {
                 // With a null parent, the layout's root params are ignored, and addView then
@@ -74,7 +78,7 @@ public class BlankPanel extends LinearLayout implements BlankView.AnswerChangeLi
 
                 String answer = answers[i];
                 ohv.setAnswer(answer);
-                // Disabled in answer mode. Nothing here enables a view again.
+                // Disabled in answer mode. A reused view is enabled again below.
                 if (questionWrapper.isShowAnswer == 1) {
                     ohv.setEnabled(false);
                 }
@@ -89,9 +93,7 @@ public class BlankPanel extends LinearLayout implements BlankView.AnswerChangeLi
 
                 String answer = answers[i];
                 ohv.setAnswer(answer);
-                if (questionWrapper.isShowAnswer == 1) {
-                    ohv.setEnabled(false);
-                }
+                ohv.setEnabled(questionWrapper.isShowAnswer != 1);
             }
         }
     }
