@@ -2,6 +2,7 @@ package com.android.tiku.architect.activity;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
+import com.android.tiku.architect.common.message.CommonMessage;
+import com.android.tiku.architect.common.ui.QuestionLayout;
 import com.android.tiku.architect.common.ui.question.BlankPanel;
 import com.android.tiku.architect.model.Question;
 import com.android.tiku.architect.model.wrapper.QuestionWrapper;
@@ -203,6 +206,16 @@ public class PracticeJobsTest extends AppTestCase {
             ((EditText) panel.getChildAt(blanks - 1)).setText("1");
             assertEquals("1", question.answers.get(0).blankAnswers[blanks - 1]);
         }
+    }
+
+    /** A question page not given a question yet ignores the keyboard shown and hidden on another page. */
+    @Test
+    public void questionPageWithoutAQuestionIgnoresTheKeyboard() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionLayout page = (QuestionLayout) LayoutInflater.from(screen).inflate(R.layout.frg_question, null);
+        page.setModel(null, null, null);
+        page.onEventMainThread(new CommonMessage(CommonMessage.Type.ON_QUESTION_FRAGMENT_SHOW_INPUT).put("qId", 1L).put("height", 300));
+        page.onEventMainThread(new CommonMessage(CommonMessage.Type.ON_QUESTION_FRAGMENT_GONE_INPUT).put("qId", 1L));
     }
 
     /** A fill-in question with this many empty blanks, in answer mode when showAnswer is 1. */

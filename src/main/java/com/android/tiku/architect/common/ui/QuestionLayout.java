@@ -130,8 +130,8 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
                 Integer height = (Integer) message.get("height");
 
                 // Every QuestionLayout registered on the bus receives this message. Only the one
-                // whose questionId matches reacts.
-                if (qId.equals(mQuestionWrapper.questionId)) {
+                // whose questionId matches reacts; one without a question ignores it.
+                if (mQuestionWrapper != null && qId.equals(mQuestionWrapper.questionId)) {
                     if (!mKeyBoardShown) {
 
                         // Set even when no shift is needed, so repeated show events are ignored
@@ -153,7 +153,7 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
                 LogUtils.d(this, "ON_QUESTION_FRAGMENT_GONE_INPUT");
                 qId = (Long) message.get("qId");
                 // Hide events are ignored while the answer is shown (isShowAnswer == 1).
-                if (mQuestionWrapper.isShowAnswer != 1 && qId.equals(mQuestionWrapper.questionId)) {
+                if (mQuestionWrapper != null && mQuestionWrapper.isShowAnswer != 1 && qId.equals(mQuestionWrapper.questionId)) {
                     if (mKeyBoardShown) {
                         mKeyBoardShown = false;
                         if (mKeyBoardHasAdjusted) {
