@@ -272,11 +272,15 @@ public class ActUtils
 	public static void toReviewProblemAct(Activity act, boolean finish)
 	{
 		act.startActivity(new Intent(act, ReviewProblemActivity.class));
+		if(finish)
+			act.finish();
 	}
 
 	public static void toCollectListAct(Activity act, boolean finish)
 	{
 		act.startActivity(new Intent(act, CollectListActivity.class));
+		if(finish)
+			act.finish();
 	}
 
 	public static void toExerciseRecordAct(Activity act, boolean finish)
