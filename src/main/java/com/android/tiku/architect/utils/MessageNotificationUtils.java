@@ -52,10 +52,12 @@ public class MessageNotificationUtils
 	 */
 	public void showDownloadNotification(String title){
 		// The builder is shared, so later updates keep this title and change only the progress and
-		// text. Ongoing means the user cannot swipe it away before cancelNotification.
+		// text; a new download clears the last one's text. Ongoing means the user cannot swipe it
+		// away before cancelNotification.
 		mBuilder
 				.setSmallIcon(R.mipmap.logo)
 				.setContentTitle(title)
+				.setContentText(null)
 				.setPriority(Notification.PRIORITY_DEFAULT)
 				.setOngoing(true)
 				.setProgress(100, 0, false);
