@@ -53,8 +53,7 @@ public class PropertiesUtils {
 	public  Properties getProperties(Context c,String fileName) {
 
 		Properties props = new Properties();
-		try {
-			InputStream in = c.getAssets().open(fileName);
+		try (InputStream in = c.getAssets().open(fileName)) {
 			props.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
