@@ -98,8 +98,8 @@ public class Manifest
         private static WeakReference<Bundle> ref;
 
         /**
-         * ApplicationInfo.metaData is null when the manifest declares no meta-data, and that null
-         * is returned as is.
+         * ApplicationInfo.metaData is null when the manifest declares no meta-data; an empty
+         * bundle is returned then, so the getters give their defaults.
          */
         private static Bundle getBundle(Context context)
         {
@@ -119,7 +119,7 @@ public class Manifest
                     e.printStackTrace();
                 }
             }
-            return b;
+            return b == null ? Bundle.EMPTY : b;
         }
 
         public static int getResourceId(Context context, String keyName)
