@@ -119,6 +119,8 @@ public class BaseApplication extends MultiDexApplication {
                     } catch (Exception e1) {
                         LocalLog.e(BaseApplication.this, "Login by interceptor exception", e1);
                     }
+                } else {
+                    response.close();
                 }
             }
         }
@@ -162,6 +164,8 @@ public class BaseApplication extends MultiDexApplication {
                     } catch (Exception e1) {
                         LocalLog.e(context, "Login by interceptor exception", e1);
                     }
+                } else {
+                    response.close();
                 }
             }
             return false;
