@@ -205,7 +205,7 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
             int keyboardLine = 0;
             // Example: bottom top 900 plus content 500 gives 1400. Root 1920 minus keyboard 800
             // gives a keyboard line of 1120. The overlap is 280, and with a 108 px bar the result
-            // is 172.
+            // is 172. An overlap within the bar needs no shift (0).
             int bottomBottom = getBottomTop() + getBottomContentViewHeight();
             int wholeHeight = getRootView().getHeight();
             keyboardLine = wholeHeight - keyboardHeight.intValue();
@@ -214,7 +214,7 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
             if (bottomBottom > wholeHeight - keyboardHeight.intValue()) {
                 LogUtils.d(this, String.format("need adjust. keyboardLine-bottomBottom=%d",
                         (keyboardLine - bottomBottom)));
-                return bottomBottom - (wholeHeight - keyboardHeight.intValue()) - getBottomBarHeight();
+                return Math.max(0, bottomBottom - (wholeHeight - keyboardHeight.intValue()) - getBottomBarHeight());
             } else {
                 LogUtils.d(this, String.format("no need. keyboardLine-bottomBottom=%d",
                         (keyboardLine - bottomBottom)));
