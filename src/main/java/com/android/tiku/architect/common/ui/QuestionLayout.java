@@ -52,9 +52,6 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
     }
 
     private void init() {
-        // Registered in every constructor path. It is paired with the unregister in
-        // onDetachedFromWindow.
-        EventBus.getDefault().register(this);
         applyTheme();
     }
 
@@ -112,6 +109,16 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
             }
             mBottomPanel.setModel(this.fragment, mQuestionWrapper, viewPager);
         }
+    }
+
+    /**
+     * On the bus while attached: registered here, paired with the unregister in
+     * onDetachedFromWindow.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
     }
 
     @Override

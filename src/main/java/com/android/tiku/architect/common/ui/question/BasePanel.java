@@ -95,9 +95,6 @@ public abstract class BasePanel extends ScrollView implements IThemable {
         // Runs inside the constructor, so subclass overrides execute before subclass fields are
         // initialized and must not rely on them.
         applyTheme();
-        // Registration happens once per instance, in the constructor. After onDetachedFromWindow
-        // unregisters, a re-attached panel receives no further events.
-        EventBus.getDefault().register(this);
     }
 
     /**
@@ -113,6 +110,16 @@ public abstract class BasePanel extends ScrollView implements IThemable {
         }
         mModel = questionWrapper;
         mQuestion = mModel.question;
+    }
+
+    /**
+     * The panel is on the bus while it is attached: registered here and unregistered in
+     * onDetachedFromWindow, so a re-attached panel gets events again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
     }
 
     @Override
