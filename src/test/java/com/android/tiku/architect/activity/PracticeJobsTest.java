@@ -165,6 +165,20 @@ public class PracticeJobsTest extends AppTestCase {
         waitFor(() -> pager.getCurrentItem() == 4 && mark.getText().toString().equals("取消收藏"));
     }
 
+    /** With 自动换题 turned off in the exercise menu the choices are kept too: all answered, the hand-in needs no confirmation. */
+    @Test
+    public void answersAreKeptWithAutomaticSwitchOff() throws Exception {
+        launch();
+        logIn("test", "123456");
+        ExerciseActivity exercise = startPractice(chooseBoxes(1001L), 10);
+        exercise.findViewById(R.id.practices_header_right).performClick();
+        CompoundButton autoSwitch = popup().findViewById(R.id.display_list_auto_switch);
+        autoSwitch.performClick();
+        assertFalse(autoSwitch.isChecked());
+        assertEquals(10, answerQuestions(exercise, BOX_1001).size());
+        submit(exercise);
+    }
+
     /** The question count chosen in the settings is the number of questions smart practice asks. */
     @Test
     public void questionCountFromSettingsIsUsedByPractice() throws Exception {
