@@ -16,12 +16,14 @@ import com.android.tiku.architect.R;
 import com.android.tiku.architect.common.message.CommonMessage;
 import com.android.tiku.architect.common.ui.QuestionLayout;
 import com.android.tiku.architect.common.ui.question.BlankPanel;
+import com.android.tiku.architect.common.ui.question.OptionPanel;
 import com.android.tiku.architect.model.Question;
 import com.android.tiku.architect.model.wrapper.QuestionWrapper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -220,6 +222,34 @@ public class PracticeJobsTest extends AppTestCase {
             ((EditText) panel.getChildAt(blanks - 1)).setText("1");
             assertEquals("1", question.answers.get(0).blankAnswers[blanks - 1]);
         }
+    }
+
+    /**
+     * A choice panel shown again for another question takes a tap as its answer: after answer
+     * mode, after an earlier choice, and with more options.
+     */
+    @Test
+    public void choicePanelShownAgainTakesTheNextQuestionsChoice() {
+        OptionPanel panel = new OptionPanel(Robolectric.buildActivity(Activity.class).setup().get());
+        panel.setModel(choice(2), null, true, null);
+        for (int options : new int[]{2, 2, 4}) {
+            QuestionWrapper.Answer answer = new QuestionWrapper.Answer();
+            panel.setData(choice(options), answer, null);
+            assertEquals(options, panel.getChildCount());
+            panel.getChildAt(1).performClick();
+            assertEquals(Collections.singletonList("B"), answer.optionAnswers);
+        }
+    }
+
+    /** A single-choice topic with this many options, A being right. */
+    private static Question.Topic choice(int options) {
+        Question.Topic topic = new Question.Topic();
+        topic.answer_option = "A";
+        topic.option_list = new ArrayList<>();
+        for (int i = 0; i < options; i++) {
+            topic.option_list.add(new Question.Option());
+        }
+        return topic;
     }
 
     /** A question page not given a question yet ignores the keyboard shown and hidden on another page. */

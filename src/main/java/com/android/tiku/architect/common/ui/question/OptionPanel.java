@@ -121,6 +121,11 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
         }
         List<String> rightAnswer = Arrays.asList(rightArray);
 
+        // Views are built again when the topic has another number of options.
+        if (mChildren.size() != options.size()) {
+            removeAllViews();
+            mChildren.clear();
+        }
         if (mChildren.size() == 0) {
             for (int i = 0; i < options.size(); i++) {
                 OptionView oView = (OptionView) mLayoutInflater.inflate(R.layout.view_option_view, null);
@@ -131,8 +136,7 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
                 addView(oView);
             }
         } else {
-            // Views are reused by position. The topic must not have more options than views
-            // already built, or get(i) throws.
+            // Views are reused by position.
             for (int i = 0; i < options.size(); i++) {
                 OptionView oView = mChildren.get(i);
                 OptionWrapper oWrapper = getAnalysisOptionWrapper(i, userAnswer, rightAnswer);
@@ -179,6 +183,10 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
 
 
     private void initView() {
+        if (mChildren.size() != topic.option_list.size()) {
+            removeAllViews();
+            mChildren.clear();
+        }
         if (mChildren.size() == 0) {
             for (int i = 0; i < topic.option_list.size(); i++) {
                 OptionView oView = (OptionView) mLayoutInflater.inflate(R.layout.view_option_view, null);
@@ -191,10 +199,12 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
                 addView(oView, i);
             }
         } else {
-            // Views are reused by position here too, with the same limit on the option count.
+            // Views are reused by position here too, tagged and unchecked as new ones are.
             for (int i = 0; i < topic.option_list.size(); i++) {
                 OptionView oView = mChildren.get(i);
                 OptionWrapper oWrapper = getOptionWrapper(i);
+                oView.setTag(i);
+                oView.setChecked(false);
                 oView.setOnClickListener(this);
                 oView.setModel(oWrapper, false);
             }
