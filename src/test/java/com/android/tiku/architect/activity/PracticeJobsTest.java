@@ -1,8 +1,11 @@
 package com.android.tiku.architect.activity;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -10,15 +13,25 @@ import android.widget.TextView;
 
 import com.android.tiku.architect.AppTestCase;
 import com.android.tiku.architect.R;
+import com.android.tiku.architect.common.message.CommonMessage;
+import com.android.tiku.architect.common.ui.QuestionLayout;
+import com.android.tiku.architect.common.ui.question.BlankPanel;
+import com.android.tiku.architect.common.ui.question.OptionPanel;
+import com.android.tiku.architect.model.Question;
+import com.android.tiku.architect.model.wrapper.QuestionWrapper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +167,20 @@ public class PracticeJobsTest extends AppTestCase {
         waitFor(() -> pager.getCurrentItem() == 4 && mark.getText().toString().equals("取消收藏"));
     }
 
+    /** With 自动换题 turned off in the exercise menu the choices are kept too: all answered, the hand-in needs no confirmation. */
+    @Test
+    public void answersAreKeptWithAutomaticSwitchOff() throws Exception {
+        launch();
+        logIn("test", "123456");
+        ExerciseActivity exercise = startPractice(chooseBoxes(1001L), 10);
+        exercise.findViewById(R.id.practices_header_right).performClick();
+        CompoundButton autoSwitch = popup().findViewById(R.id.display_list_auto_switch);
+        autoSwitch.performClick();
+        assertFalse(autoSwitch.isChecked());
+        assertEquals(10, answerQuestions(exercise, BOX_1001).size());
+        submit(exercise);
+    }
+
     /** The question count chosen in the settings is the number of questions smart practice asks. */
     @Test
     public void questionCountFromSettingsIsUsedByPractice() throws Exception {
@@ -175,6 +202,75 @@ public class PracticeJobsTest extends AppTestCase {
         ((GridView) pager.findViewById(R.id.gv_answer_card)).performItemClick(null, 0, 0);
         exercise.findViewById(R.id.rlyt_next_question).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /**
+     * A fill-in panel shown again for another question takes that question's blanks: open for
+     * input after answer mode, fewer blanks, then more, each edit kept in the new answer.
+     */
+    @Test
+    public void fillInPanelShownAgainTakesTheNextQuestionsBlanks() {
+        BlankPanel panel = new BlankPanel(Robolectric.buildActivity(Activity.class).setup().get());
+        panel.setData(Collections.nCopies(2, new Question.Option()), fillIn(2, 1));
+        assertFalse(panel.getChildAt(0).isEnabled());
+        panel.setData(Collections.nCopies(2, new Question.Option()), fillIn(2, 0));
+        assertTrue(panel.getChildAt(0).isEnabled());
+        for (int blanks : new int[]{1, 3}) {
+            QuestionWrapper question = fillIn(blanks, 0);
+            panel.setData(Collections.nCopies(blanks, new Question.Option()), question);
+            assertEquals(blanks, panel.getChildCount());
+            ((EditText) panel.getChildAt(blanks - 1)).setText("1");
+            assertEquals("1", question.answers.get(0).blankAnswers[blanks - 1]);
+        }
+    }
+
+    /**
+     * A choice panel shown again for another question takes a tap as its answer: after answer
+     * mode, after an earlier choice, and with more options.
+     */
+    @Test
+    public void choicePanelShownAgainTakesTheNextQuestionsChoice() {
+        OptionPanel panel = new OptionPanel(Robolectric.buildActivity(Activity.class).setup().get());
+        panel.setModel(choice(2), null, true, null);
+        for (int options : new int[]{2, 2, 4}) {
+            QuestionWrapper.Answer answer = new QuestionWrapper.Answer();
+            panel.setData(choice(options), answer, null);
+            assertEquals(options, panel.getChildCount());
+            panel.getChildAt(1).performClick();
+            assertEquals(Collections.singletonList("B"), answer.optionAnswers);
+        }
+    }
+
+    /** A single-choice topic with this many options, A being right. */
+    private static Question.Topic choice(int options) {
+        Question.Topic topic = new Question.Topic();
+        topic.answer_option = "A";
+        topic.option_list = new ArrayList<>();
+        for (int i = 0; i < options; i++) {
+            topic.option_list.add(new Question.Option());
+        }
+        return topic;
+    }
+
+    /** A question page not given a question yet ignores the keyboard shown and hidden on another page. */
+    @Test
+    public void questionPageWithoutAQuestionIgnoresTheKeyboard() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionLayout page = (QuestionLayout) LayoutInflater.from(screen).inflate(R.layout.frg_question, null);
+        page.setModel(null, null, null);
+        page.onEventMainThread(new CommonMessage(CommonMessage.Type.ON_QUESTION_FRAGMENT_SHOW_INPUT).put("qId", 1L).put("height", 300));
+        page.onEventMainThread(new CommonMessage(CommonMessage.Type.ON_QUESTION_FRAGMENT_GONE_INPUT).put("qId", 1L));
+    }
+
+    /** A fill-in question with this many empty blanks, in answer mode when showAnswer is 1. */
+    private static QuestionWrapper fillIn(int blanks, int showAnswer) {
+        QuestionWrapper question = new QuestionWrapper();
+        question.isShowAnswer = showAnswer;
+        QuestionWrapper.Answer answer = new QuestionWrapper.Answer();
+        answer.blankAnswers = new String[blanks];
+        Arrays.fill(answer.blankAnswers, "");
+        question.answers = Collections.singletonList(answer);
+        return question;
     }
 
     /** The done/total figures of the chapter tree's row with this title, or null. */

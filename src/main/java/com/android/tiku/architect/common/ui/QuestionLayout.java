@@ -52,9 +52,6 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
     }
 
     private void init() {
-        // Registered in every constructor path. It is paired with the unregister in
-        // onDetachedFromWindow.
-        EventBus.getDefault().register(this);
         applyTheme();
     }
 
@@ -114,6 +111,16 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
         }
     }
 
+    /**
+     * On the bus while attached: registered here, paired with the unregister in
+     * onDetachedFromWindow.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -130,8 +137,8 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
                 Integer height = (Integer) message.get("height");
 
                 // Every QuestionLayout registered on the bus receives this message. Only the one
-                // whose questionId matches reacts.
-                if (qId.equals(mQuestionWrapper.questionId)) {
+                // whose questionId matches reacts; one without a question ignores it.
+                if (mQuestionWrapper != null && qId.equals(mQuestionWrapper.questionId)) {
                     if (!mKeyBoardShown) {
 
                         // Set even when no shift is needed, so repeated show events are ignored
@@ -153,7 +160,7 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
                 LogUtils.d(this, "ON_QUESTION_FRAGMENT_GONE_INPUT");
                 qId = (Long) message.get("qId");
                 // Hide events are ignored while the answer is shown (isShowAnswer == 1).
-                if (mQuestionWrapper.isShowAnswer != 1 && qId.equals(mQuestionWrapper.questionId)) {
+                if (mQuestionWrapper != null && mQuestionWrapper.isShowAnswer != 1 && qId.equals(mQuestionWrapper.questionId)) {
                     if (mKeyBoardShown) {
                         mKeyBoardShown = false;
                         if (mKeyBoardHasAdjusted) {
@@ -205,7 +212,7 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
             int keyboardLine = 0;
             // Example: bottom top 900 plus content 500 gives 1400. Root 1920 minus keyboard 800
             // gives a keyboard line of 1120. The overlap is 280, and with a 108 px bar the result
-            // is 172.
+            // is 172. An overlap within the bar needs no shift (0).
             int bottomBottom = getBottomTop() + getBottomContentViewHeight();
             int wholeHeight = getRootView().getHeight();
             keyboardLine = wholeHeight - keyboardHeight.intValue();
@@ -214,7 +221,7 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
             if (bottomBottom > wholeHeight - keyboardHeight.intValue()) {
                 LogUtils.d(this, String.format("need adjust. keyboardLine-bottomBottom=%d",
                         (keyboardLine - bottomBottom)));
-                return bottomBottom - (wholeHeight - keyboardHeight.intValue()) - getBottomBarHeight();
+                return Math.max(0, bottomBottom - (wholeHeight - keyboardHeight.intValue()) - getBottomBarHeight());
             } else {
                 LogUtils.d(this, String.format("no need. keyboardLine-bottomBottom=%d",
                         (keyboardLine - bottomBottom)));
