@@ -96,6 +96,7 @@ public class TimeKeeperService extends Service implements IEnvironment {
                 Log.w("TimeKeeperService", "test_9  onEventMainThread VIDEO_ACTIVITY_PASS_DATA");
                 mTimeKeeper = (TimeKeeper) msg.get("timekeeper");
                 lid = (int) msg.get("lid");
+                mHandler.removeMessages(UPLOAD_TIME);
                 mHandler.sendEmptyMessageDelayed(UPLOAD_TIME, UPLOAD_PERIOD);
                 break;
 
