@@ -99,6 +99,12 @@ public class YYPushService extends Service {
             doConnect();
         }
     };
+    private Runnable mKeepAliveRunnable = new Runnable() {
+        @Override
+        public void run() {
+            keepAlive();
+        }
+    };
     private MqttSimpleCallback mMqttSimpleCallback = new MqttSimpleCallback() {
 
         @Override
@@ -184,8 +190,8 @@ public class YYPushService extends Service {
         mPushLogger = new PushLogger(getLogPath());
 
         try {
-            // If this fails, mMqttClient stays null. doConnect and doDisConnect check for that and
-            // only log.
+            // If this fails, mMqttClient stays null. doConnect, doDisConnect and keepAlive check for
+            // that and only log; onDestroy skips it.
             mMqttClient = MqttClient.createMqttClient(mUrl, getLogPath(), mMqttSimpleCallback);
             mMqttClient.registerLog(mPushLogger);
         } catch (MqttException e) {
@@ -227,9 +233,8 @@ public class YYPushService extends Service {
             }
             //保活
             else if (ACTION_KEEPALIVE.equals(action)) {
-                // Unlike the other actions, the ping runs directly on the thread calling
-                // onStartCommand, not on the push thread.
-                keepAlive();
+                // Like the other actions, the ping runs on the push thread.
+                mPushHandler.post(mKeepAliveRunnable);
             }
             //重连接
             else if (ACTION_RECONNECT.equals(action)) {
@@ -251,7 +256,9 @@ public class YYPushService extends Service {
         super.onDestroy();
         unregisterReceiver(mNetworkChangeReceiver);
         stop();
-        mMqttClient.terminate();
+        if (mMqttClient != null) {
+            mMqttClient.terminate();
+        }
         try {
             // quit drops messages still queued on the push thread, and join waits for that thread
             // to end.
@@ -355,6 +362,10 @@ public class YYPushService extends Service {
     }
 
     private void keepAlive() {
+        if (mMqttClient == null) {
+            mPushLogger.print(4, "keepAlive, mqtt is null");
+            return;
+        }
         try {
             mMqttClient.ping();
         } catch (MqttException e) {
