@@ -84,7 +84,8 @@ public class UpgradeService extends Service implements Download.DownloadListener
 
     @Override
     public void onDownloadFailure(Download.DownloadFailure failure) {
-
+        // 结束进度, 由收到完成消息的一方校验文件并报告下载出错
+        mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
     }
 
     private void retryDownload() {
@@ -147,6 +148,9 @@ public class UpgradeService extends Service implements Download.DownloadListener
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mHandler != null) {
+            mHandler.removeMessages(UPDATE_DOWNLOAD_PROGRESS);
+        }
         super.onDestroy();
     }
 }
