@@ -119,8 +119,12 @@ public class UpdateChapterAndKnowledgeEngine {
                 KnowledgeStorage.g().deleteKnowledgeByCategoryId(mCategoryId);
                 Log.d(TAG, "clearCurrBoxDb done, time=" + System.currentTimeMillis());
                 // Posts back to the handler thread so the network steps do not start on the
-                // executor thread.
-                mHandler.post(new Runnable() {
+                // executor thread; after release() nothing more is loaded.
+                Handler handler = mHandler;
+                if (handler == null || mContext == null) {
+                    return;
+                }
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         loadCurrBooks();
@@ -141,6 +145,11 @@ public class UpdateChapterAndKnowledgeEngine {
                         // This count must be set before any chapter request is issued, because
                         // each callback compares against it.
                         mBookSize = data.size();
+                        if (mBookSize == 0) {
+                            // no book, so no chapter callback will come: the box has nothing to save
+                            saveNewChapterAndKnowledgeInDb(mChapterToKnowledgeListMap);
+                            return;
+                        }
                         loadCurrChapters(data);
                     }
 
@@ -175,10 +184,16 @@ public class UpdateChapterAndKnowledgeEngine {
                                     // The list that completes the round is added before iterating,
                                     // so knowledge loads start for every book's chapters at once.
                                     mTmpChapterListGroup.add(data);
+                                    if (mChapterSize == 0) {
+                                        // no chapter, so no knowledge callback will come
+                                        saveNewChapterAndKnowledgeInDb(mChapterToKnowledgeListMap);
+                                    }
                                     for (List<Chapter> chapters : mTmpChapterListGroup) {
                                         loadKnowledgeByChapter(chapters, String.valueOf(book.getId()));
                                     }
                                 } else {
+                                    // this book's chapters are counted in mChapterSize, so keep them too
+                                    mTmpChapterListGroup.add(data);
                                     mRetryCount.incrementAndGet();
                                     if (checkRetryValid()) {
                                         // Only the books marked false are requested again; entries
@@ -224,7 +239,8 @@ public class UpdateChapterAndKnowledgeEngine {
             // filterChapterFailIdToList and is kept when saving.
             mChapterToKnowledgeListMap.put(chapter, new ArrayList<Knowledge>());
             CommonDataLoader.getInstance().loadKnowledgeByChapterId(UserHelper.getUserPassport(mContext),
-                    String.valueOf(chapter.getId()), mBoxId, bookId, mContext, mEnvironment,
+                    String.valueOf(chapter.getId()), mBoxId,
+                    chapter.getBook_id() != null ? String.valueOf(chapter.getBook_id()) : bookId, mContext, mEnvironment,
                     new InnerLoadHandler<List<Knowledge>>() {
                         @Override
                         protected void onBack(List<Knowledge> data) {
