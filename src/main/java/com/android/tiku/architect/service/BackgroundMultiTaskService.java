@@ -292,7 +292,7 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // shutdown stops new submissions, but tasks already queued still run.
+        // shutdownNow stops new submissions and drops the tasks still queued.
         release();
 
         LogUtils.d(this, "onDestroy");
@@ -312,7 +312,7 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
         mGson = null;
 
         if (mExecutor != null)
-            mExecutor.shutdown();
+            mExecutor.shutdownNow();
 
         if (mSubmitTaskMap != null)
             mSubmitTaskMap.clear();
