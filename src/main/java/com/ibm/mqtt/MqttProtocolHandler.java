@@ -10,6 +10,8 @@ public class MqttProtocolHandler implements MqttProcessor
 {
   private Hashtable qos2PubsArrived = new Hashtable();
   private PushNioClient pushClient = null;
+  // 上次读到的不完整的包, 接在下次读到的数据之前
+  byte[] partial = new byte[0];
 
   /**
    * Not usable. The handler needs a PushNioClient supplied through the package constructor.
@@ -24,13 +26,17 @@ public class MqttProtocolHandler implements MqttProcessor
   //handle package
   public int handle(byte[] datas,int len)
   {
-    // Returns -1 only when fewer than 4 bytes are given. Otherwise it returns 0, even when packets
+    datas = MqttUtils.concatArray(partial, MqttUtils.SliceByteArray(datas, 0, len));
+    len = datas.length;
+    partial = new byte[0];
+    // Returns -1 only when fewer than 4 bytes are at hand (they are kept for the next read). Otherwise it returns 0, even when packets
     // are dropped or fail to decode.
     int rc = 0;
     // 4 bytes is the minimum: 3 fixed header bytes plus at least one length byte.
     if(len<4)
     {
     	Trace.print(3,"packet less than 4 bytes.");
+    	partial = datas;
     	return -1;
     }	
     int index = 0;
@@ -41,6 +47,7 @@ public class MqttProtocolHandler implements MqttProcessor
       if(len-index<4)
       {
         Trace.print(3, "packet header incomplete, remain:"+(len-index));
+        partial = MqttUtils.SliceByteArray(datas, index, len-index);
         break;
       }
       // The first 3 bytes are header bytes; the remaining-length field starts at index+3.
@@ -59,20 +66,21 @@ public class MqttProtocolHandler implements MqttProcessor
         k++;
         doWhile = ((digit & 0x80) != 0);
       }
-      // The last length byte read still had its continuation bit set: either the buffer ended or
-      // more than 4 length bytes were used.
+      // The last length byte read still had its continuation bit set: either the buffer ended (the
+      // rest comes with the next read) or more than 4 length bytes were used.
       if(doWhile)
       {
         Trace.print(3, "invalid remaining length field.");
+        if(index+k>=len)
+          partial = MqttUtils.SliceByteArray(datas, index, len-index);
         break;
       }
-      // The packet is truncated. Advancing by the claimed length lands past len, so the loop ends
-      // and the partial bytes are dropped.
+      // The packet is truncated: its bytes are kept until the rest comes with the next read.
       if((len-(index+k))<packetLenToDecode)
       {
-        Trace.print(3, "packet lost, will:"+packetLenToDecode+", real:"+(len-(index+k)));
-        index = index+packetLenToDecode+k;
-        continue;
+        Trace.print(3, "packet incomplete, will:"+packetLenToDecode+", real:"+(len-(index+k)));
+        partial = MqttUtils.SliceByteArray(datas, index, len-index);
+        break;
       }
       byte[] packet = new byte[packetLenToDecode+k];
       for(int z=0;z<k;z++)

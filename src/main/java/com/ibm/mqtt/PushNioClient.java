@@ -750,6 +750,10 @@ public class PushNioClient implements Runnable {
 			req.setMsgId(++seqId);
 			req.setTopics(context.getTopic());
 			directSend(req.toBytes());
+			// 已连接时关注写事件, 包即刻发出(未连接时由 finishConnection 关注)
+			if (socketState == SOCKET_STATE.CONNECTED) {
+				changeSelectionKeyInterestOps(SelectionKey.OP_WRITE);
+			}
 		}
 	}
 	
@@ -768,6 +772,9 @@ public class PushNioClient implements Runnable {
 			req.setMsgId(++seqId);
 			req.topics = context.getTopic();
 			directSend(req.toBytes());
+			if (socketState == SOCKET_STATE.CONNECTED) {
+				changeSelectionKeyInterestOps(SelectionKey.OP_WRITE);
+			}
 		}
 	}
 	
@@ -939,7 +946,10 @@ public class PushNioClient implements Runnable {
 			// Attempt to read off the channel
 			numRead = socketChannel.read(readBuffer);
 		} catch (SocketException  e) {
-			Trace.print(4, "socketchannel read timeout, continue.");
+			// 连接被对端重置: 同下, 断开后由重连逻辑接手
+			Trace.print(4, "socketchannel read error, " + e.getMessage());
+			key.cancel();
+			selfDisconnect();
 			return;
 		} catch (IOException e) {
 			// The remote forcibly closed the connection, cancel 
@@ -1204,6 +1214,8 @@ public class PushNioClient implements Runnable {
 		synchronized (socketState) {
 			socketState = SOCKET_STATE.DISCONNECTED;
 		}
+		// 旧连接未收完的半个包不接到新连接的数据前
+		protocolHandler.partial = new byte[0];
 		
 		if (socket != null) {
 			// 需要抛出错误，但是不能中断流程
