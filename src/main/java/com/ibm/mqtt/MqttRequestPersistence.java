@@ -210,8 +210,9 @@ public class MqttRequestPersistence
                      }
                 }
             }
-            // Only reached once every object is written. On a write error the map keeps its
-            // entries.
+            // Only reached once every object is written and the file closed. On a write error the
+            // map keeps its entries.
+            oout.close();
             outstandingRequest.clear();
         }
     } 
@@ -226,6 +227,10 @@ public class MqttRequestPersistence
       e.printStackTrace();
       Trace.print(4,"write file error, path:"+filePath+", err:"+e.toString());
       return -1;
+    }
+    finally
+    {
+      try { fout.close(); } catch (IOException e) { }
     }
     // size counts uids, not packets.
     Trace.print(1, "backup logout request, usize:"+size);
