@@ -28,16 +28,16 @@ public class MqttSubscribeEx extends MqttPacket {
         setMsgId(MqttUtils.toLong(vhHeader, start));
         start += 8;
         clientId = MqttUtils.UTFToString(vhHeader, start);
-        int nLen = clientId == null ? 0 : clientId.length();
-        // Skips the 2-byte length prefix plus the string itself, so "abc" advances start by 5. A
-        // null string still consumes the 2 prefix bytes.
+        int nLen = clientId == null ? 0 : MqttUtils.StringToUTF(clientId).length - 2;
+        // Skips the 2-byte length prefix plus the string's UTF-8 bytes, so "abc" advances start by
+        // 5. A null string still consumes the 2 prefix bytes.
         nLen += 2;
         start += nLen;
 
         uid = MqttUtils.toLong(vhHeader, start);
         start += 8;
         appId = MqttUtils.UTFToString(vhHeader, start);
-        nLen = appId == null ? 0 : appId.length();
+        nLen = appId == null ? 0 : MqttUtils.StringToUTF(appId).length - 2;
         nLen += 2;
         start += nLen;
 

@@ -31,13 +31,13 @@ public class MqttUnsubscribeEx extends MqttPacket
     
     start += 8;
     clientId = MqttUtils.UTFToString(vhHeader, start);
-    // Skips the 2-byte prefix plus the string, so "app" advances 5 and a null string advances 2.
-    start += (clientId == null ? 2 : clientId.length() + 2 );
+    // Skips the 2-byte prefix plus the string's UTF-8 bytes, so "app" advances 5 and a null string advances 2.
+    start += (clientId == null ? 2 : MqttUtils.StringToUTF(clientId).length );
     
     uid = MqttUtils.toLong(vhHeader, start);
     start += 8;
     appId = MqttUtils.UTFToString(vhHeader, start);
-    start += (appId == null ? 2 : appId.length() + 2 );
+    start += (appId == null ? 2 : MqttUtils.StringToUTF(appId).length );
     // All remaining bytes are read as topic strings.
     Vector topicVec = MqttUtils.UTFToStrings(vhHeader, start);
     

@@ -147,7 +147,7 @@ private  PushTokenPersistence(){
     	  fout =  new FileOutputStream(filePath + '/' + tokenfile, false);
         if(null != fout)
         {
-        	fout.write(token.getBytes());
+        	fout.write(token.getBytes("UTF-8"));
         	
         }
         
