@@ -45,7 +45,9 @@ class MqttTest extends Thread implements MqttSimpleCallback {
 		}catch(MqttException ex){
 			System.out.println("mqtt connect error, " + ex.getCause());
 			ex.printStackTrace();
-			this.disconnect();
+			// This is null when createMqttClient threw.
+			if(mqttClient != null)
+				this.disconnect();
 		}
 
 		// Runs even when connecting failed. The loop only ends on interrupt, which terminates the
