@@ -82,4 +82,15 @@ public class YYPushServiceTest {
         service.destroy();
         assertTrue(broker.await("logout 42", 5000));
     }
+
+    @Test
+    public void serviceWithoutPushClientKeepsAliveAndStops() throws Exception {
+        service.destroy();
+        // The push client can't be created (a broker address with no port): the service runs on without it.
+        System.setProperty("yypush.url", "tcp://127.0.0.1@");
+        ServiceController<YYPushService> alone = Robolectric.buildService(YYPushService.class).create();
+        alone.withIntent(YYPushService.getLaunchIntent(app, YYPushService.ACTION_KEEPALIVE)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        alone.destroy();
+    }
 }
