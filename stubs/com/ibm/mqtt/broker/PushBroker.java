@@ -79,6 +79,14 @@ public class PushBroker {
         }
     }
 
+    /** Drops every connection with a reset, as a server that goes away abruptly does. */
+    public void reset() throws IOException {
+        for (Session session : sessions) {
+            session.socket.setSoLinger(true, 0);
+            session.socket.close();
+        }
+    }
+
     /** Sends the payload to every connection of the user; returns how many it went to. */
     public int publish(long uid, String payload) throws IOException {
         int count = 0;

@@ -24,6 +24,8 @@ public class PushClientTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
     private final BlockingQueue<String> arrived = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> traced = new LinkedBlockingQueue<>();
+    private final MqttContext ctx = new MqttContext();
     private PushBroker broker;
     private IMqttClient client;
 
@@ -45,8 +47,8 @@ public class PushClientTest {
             public void onError(int errno, String msg) {
             }
         });
+        client.registerLog((level, msg) -> traced.add(msg));
         assertTrue(broker.await("token", 5000));
-        MqttContext ctx = new MqttContext();
         ctx.setYYUid(42);
         ctx.setAppId("app");
         ctx.setPlatform((byte) 1);
@@ -68,6 +70,28 @@ public class PushClientTest {
         assertEquals("2 {\"evType\":0,\"data\":{\"title\":\"考试\"}}", arrived.poll(5, TimeUnit.SECONDS));
         assertTrue(broker.await("pubcomp 1", 5000));
         assertEquals(0, broker.publish(7, "{}"));
+
+        // A long message comes in several reads.
+        String text = "{\"evType\":0,\"data\":{\"content\":\"" + new String(new char[200000]).replace('\0', '题') + "\"}}";
+        assertEquals(1, broker.publish(42, text));
+        assertTrue("the long message arrives whole", ("2 " + text).equals(arrived.poll(5, TimeUnit.SECONDS)));
+    }
+
+    @Test
+    public void subscribeOnAConnectedSocketGoesOutAtOnce() throws Exception {
+        client.subscribe(43, "app", new String[]{"news"});
+        assertTrue(broker.await("subscribe 43", 3000));
+    }
+
+    @Test
+    public void resetConnectionIsDroppedAndConnectsAgain() throws Exception {
+        traced.clear();
+        broker.reset();
+        for (long end = System.currentTimeMillis() + 5000; !traced.contains("closing socket..."); Thread.sleep(20)) {
+            assertTrue("the reset socket is kept", System.currentTimeMillis() < end);
+        }
+        client.connect(ctx, (short) 60);
+        assertTrue(broker.await("connect 42", 5000));
     }
 
     @Test
