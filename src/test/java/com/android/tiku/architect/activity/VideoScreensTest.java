@@ -100,9 +100,20 @@ public class VideoScreensTest extends AppTestCase {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
             waitFor(() -> server.getLog().toString().contains("lid=5011"));
             assertTrue(server.getLog().toString().matches("(?s).*/lessons/save_video_len \\{[^}]*len=(29|30)\\b.*"));
+
+            // A new video opened while the service runs restarts its timer: still one upload a period.
+            Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+            waitFor(() -> uploads() >= 2);
+            Thread.sleep(500);
+            assertEquals(2, uploads());
         } finally {
             keeper.destroy();
         }
+    }
+
+    private long uploads() {
+        return server.getLog().stream().filter(line -> line.contains(" /lessons/save_video_len ")).count();
     }
 
     private Activity openCourse(String courseId, boolean isRight) throws Exception {
