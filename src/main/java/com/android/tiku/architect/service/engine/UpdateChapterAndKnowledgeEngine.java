@@ -184,10 +184,6 @@ public class UpdateChapterAndKnowledgeEngine {
                                     // The list that completes the round is added before iterating,
                                     // so knowledge loads start for every book's chapters at once.
                                     mTmpChapterListGroup.add(data);
-                                    if (mChapterSize == 0) {
-                                        // no chapter, so no knowledge callback will come
-                                        saveNewChapterAndKnowledgeInDb(mChapterToKnowledgeListMap);
-                                    }
                                     for (List<Chapter> chapters : mTmpChapterListGroup) {
                                         loadKnowledgeByChapter(chapters, String.valueOf(book.getId()));
                                     }
