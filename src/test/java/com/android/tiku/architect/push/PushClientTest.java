@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.lang.reflect.Constructor;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -92,6 +93,19 @@ public class PushClientTest {
         }
         client.connect(ctx, (short) 60);
         assertTrue(broker.await("connect 42", 5000));
+    }
+
+    @Test
+    public void testClientWaitsOnWhenItsClientCannotBeCreated() throws Exception {
+        System.setProperty("yypush.url", "tcp://127.0.0.1@");
+        Constructor<?> make = Class.forName("com.test.MqttTest").getDeclaredConstructor();
+        make.setAccessible(true);
+        Thread test = (Thread) make.newInstance();
+        test.start();
+        for (long end = System.currentTimeMillis() + 5000; test.getState() != Thread.State.TIMED_WAITING; Thread.sleep(20)) {
+            assertTrue("MqttTest ended", test.isAlive() && System.currentTimeMillis() < end);
+        }
+        test.interrupt();
     }
 
     @Test
