@@ -29,8 +29,8 @@ public class MqttProtocolHandler implements MqttProcessor
     datas = MqttUtils.concatArray(partial, MqttUtils.SliceByteArray(datas, 0, len));
     len = datas.length;
     partial = new byte[0];
-    // Returns -1 only when fewer than 4 bytes are at hand (they are kept for the next read). Otherwise it returns 0, even when packets
-    // are dropped or fail to decode.
+    // Returns -1 only when fewer than 4 bytes are at hand (they are kept for the next read).
+    // Otherwise it returns 0, even when packets are dropped or fail to decode.
     int rc = 0;
     // 4 bytes is the minimum: 3 fixed header bytes plus at least one length byte.
     if(len<4)

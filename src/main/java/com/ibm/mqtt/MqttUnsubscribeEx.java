@@ -31,7 +31,8 @@ public class MqttUnsubscribeEx extends MqttPacket
     
     start += 8;
     clientId = MqttUtils.UTFToString(vhHeader, start);
-    // Skips the 2-byte prefix plus the string's UTF-8 bytes, so "app" advances 5 and a null string advances 2.
+    // Skips the 2-byte prefix plus the string's UTF-8 bytes, so "app" advances 5 and a null string
+    // advances 2.
     start += (clientId == null ? 2 : MqttUtils.StringToUTF(clientId).length );
     
     uid = MqttUtils.toLong(vhHeader, start);
