@@ -328,7 +328,7 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 
 		@Override
 		public void onDownloadFileError() {
-
+			ToastUtils.showShort(getApplicationContext(), "下载失败");
 		}
 	}
 

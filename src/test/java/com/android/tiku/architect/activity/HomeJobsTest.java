@@ -188,6 +188,11 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("250", download.getStringExtra("versionId"));
         assertTrue(download.getStringExtra("url").endsWith("2.5.0.apk"));
 
+        // A package the server can't serve is reported as a failed download.
+        Intent gone = new Intent(download).putExtra("url", download.getStringExtra("url") + ".gone");
+        Robolectric.buildService(UpgradeService.class, gone).create().startCommand(0, 1).destroy();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+
         // The download runs and the package, checked against the md5 the server gave, is offered for install.
         Robolectric.buildService(UpgradeService.class, download).create().startCommand(0, 1);
         Intent[] install = new Intent[1];
