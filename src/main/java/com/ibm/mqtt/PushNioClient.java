@@ -220,13 +220,17 @@ public class PushNioClient implements Runnable {
 	
 	/**
 	 * Unlike send(), this skips the socket-state check. Packets can be queued before the socket
-	 * connects, and finishConnection() adds OP_WRITE so they go out once it does.
+	 * connects, and finishConnection() adds OP_WRITE so they go out once it does; on a connected
+	 * socket OP_WRITE is added here, so they go out at once. Runs on the selector thread.
 	 */
 	private void directSend(byte[] data) {
 		synchronized (pendingData) {
 			if (pendingData != null) {
 				pendingData.add(new BytePacket(ByteBuffer.wrap(data), eventDefaultTimeOut, true));
 			}
+		}
+		if (socketState == SOCKET_STATE.CONNECTED) {
+			changeSelectionKeyInterestOps(SelectionKey.OP_WRITE);
 		}
 	}
 	
@@ -750,10 +754,6 @@ public class PushNioClient implements Runnable {
 			req.setMsgId(++seqId);
 			req.setTopics(context.getTopic());
 			directSend(req.toBytes());
-			// 已连接时关注写事件, 包即刻发出(未连接时由 finishConnection 关注)
-			if (socketState == SOCKET_STATE.CONNECTED) {
-				changeSelectionKeyInterestOps(SelectionKey.OP_WRITE);
-			}
 		}
 	}
 	
@@ -772,9 +772,6 @@ public class PushNioClient implements Runnable {
 			req.setMsgId(++seqId);
 			req.topics = context.getTopic();
 			directSend(req.toBytes());
-			if (socketState == SOCKET_STATE.CONNECTED) {
-				changeSelectionKeyInterestOps(SelectionKey.OP_WRITE);
-			}
 		}
 	}
 	
