@@ -211,14 +211,11 @@ public class WelcomeActivity extends BaseActivity {
 		try {
 			Gson gson = new Gson();
 			Type type = new TypeToken<ArrayList<HomeItem>>() {}.getType();
-			InputStreamReader reader = new InputStreamReader(
-					ResourceHelper.getDecodedData(context,
-							ResourceHelper.HOME_ITEM_JSON_DATA + File.separator + ResourceHelper.HOME_ITEM_JSON_WHOLE_NAME), "UTF-8");
 			List<HomeItem> homeItems;
-			try {
+			try (InputStreamReader reader = new InputStreamReader(
+					ResourceHelper.getDecodedData(context,
+							ResourceHelper.HOME_ITEM_JSON_DATA + File.separator + ResourceHelper.HOME_ITEM_JSON_WHOLE_NAME), "UTF-8")) {
 				homeItems = gson.fromJson(reader, type);
-			} finally {
-				reader.close();
 			}
 			if (!homeItems.isEmpty()) {
 				HomeItemStorage.g().saveHomeItemLists(homeItems);
@@ -236,13 +233,10 @@ public class WelcomeActivity extends BaseActivity {
 			String[] names = ResourceHelper.getDecodedDataFileNames(context);
 
 			for (String s : names) {
-				InputStreamReader reader = new InputStreamReader(ResourceHelper.getDecodedData(context, ResourceHelper.getDecodedDataDir()
-						+ "/" + s), "UTF-8");
 				ChapterAndKnowledge chapterAndKnowledge;
-				try {
+				try (InputStreamReader reader = new InputStreamReader(ResourceHelper.getDecodedData(context, ResourceHelper.getDecodedDataDir()
+						+ "/" + s), "UTF-8")) {
 					chapterAndKnowledge = gson.fromJson(reader, ChapterAndKnowledge.class);
-				} finally {
-					reader.close();
 				}
 				ArrayList<Chapter> chapters = new ArrayList<>();
 				for (ChapterAndKnowledge.ChapterForGson chapter4g : chapterAndKnowledge.chapters) {
