@@ -25,7 +25,7 @@ public class QuestionWrapper extends BaseWrapper implements Parcelable {
     public int startTopicIndex;
     public int topicTotalCount;
     public String titleName;
-    public int type = 0;
+    public int type = TYPE_QUESTION;
     public long questionId;
 
     public PaperContent.Group group;

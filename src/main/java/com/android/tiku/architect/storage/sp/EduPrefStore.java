@@ -2,6 +2,7 @@ package com.android.tiku.architect.storage.sp;
 
 import android.content.Context;
 import android.text.format.DateUtils;
+import com.android.tiku.architect.BuildConfig;
 
 import com.android.tiku.architect.theme.ThemePlugin;
 import com.android.tiku.architect.utils.LogUtils;
@@ -172,8 +173,8 @@ public class EduPrefStore {
     /**
      * 是否有升级版本
      */
-    public void setIsHaveUpdate(Context context, boolean isShow) {
-        SpUtils.put(context, IS_HAVA_UPDATE, isShow);
+    public void setIsHaveUpdate(Context context, boolean isHaveUpdate) {
+        SpUtils.put(context, IS_HAVA_UPDATE, isHaveUpdate);
     }
 
     public boolean isHaveUpdate(Context context) {
@@ -182,16 +183,16 @@ public class EduPrefStore {
    /**
      * 练习首页是否需要刷新
      */
-    public void setIsPraticeTotalNeedRefresh(Context context, boolean isShow) {
-        SpUtils.put(context, IS_PRATICE_TOTAL_NEED_REFRESH, isShow);
+    public void setIsPraticeTotalNeedRefresh(Context context, boolean needRefresh) {
+        SpUtils.put(context, IS_PRATICE_TOTAL_NEED_REFRESH, needRefresh);
     }
 
     public boolean isPraticeTotalNeedRefresh(Context context) {
         return (boolean) SpUtils.get(context, IS_PRATICE_TOTAL_NEED_REFRESH, false);
     }
 
-    public void setIsReceiveJpush(Context context, boolean isAllDown) {
-        SpUtils.put(context, IS_RECEIVE_JPUSH, isAllDown);
+    public void setIsReceiveJpush(Context context, boolean isReceive) {
+        SpUtils.put(context, IS_RECEIVE_JPUSH, isReceive);
     }
 
     public boolean isReceiveJpush(Context context) {
@@ -250,8 +251,8 @@ public class EduPrefStore {
         return (String) SpUtils.get(context, UserHelper.getUserId(context) + SECOND_CATEGORY_ID, "");
     }
 
-    public void setSecondCategory(Context context,String name){
-        SpUtils.put(context,UserHelper.getUserId(context) + SECOND_CATEGORY_ID,name);
+    public void setSecondCategory(Context context,String secondCategoryId){
+        SpUtils.put(context,UserHelper.getUserId(context) + SECOND_CATEGORY_ID,secondCategoryId);
     }
 
     public String getPassword(Context context){
@@ -270,14 +271,14 @@ public class EduPrefStore {
     }
 
     public boolean getFirstInThisVersion(Context context){
-        boolean result=(boolean)SpUtils.get(context,FIRST_IN_VERSION+ 240,true);
-        LogUtils.i(this,"getFirstInThisVersion, version=" + 240 + ", result=" + result);
+        boolean result=(boolean)SpUtils.get(context,FIRST_IN_VERSION+ BuildConfig.VERSION_CODE,true);
+        LogUtils.i(this,"getFirstInThisVersion, version=" + BuildConfig.VERSION_CODE + ", result=" + result);
         return result;
     }
 
     public void setFirstInThisVersion(Context context, boolean flag) {
-        SpUtils.put(context,FIRST_IN_VERSION+ 240,flag);
-        LogUtils.i(this,"setFirstInThisVersion, version=" + 240);
+        SpUtils.put(context,FIRST_IN_VERSION+ BuildConfig.VERSION_CODE,flag);
+        LogUtils.i(this,"setFirstInThisVersion, version=" + BuildConfig.VERSION_CODE);
     }
 
     public String getWannaGoToQrSolution(Context context) {
@@ -324,8 +325,8 @@ public class EduPrefStore {
         return (int) SpUtils.get(context, CURRENT_SELECT_QUESTION_EXERCISE_MODE, 1);
     }
 
-    public void setAllBoxesId(Context context,String name){
-        SpUtils.put(context,ALL_BOXES_ID,name);
+    public void setAllBoxesId(Context context,String boxIds){
+        SpUtils.put(context,ALL_BOXES_ID,boxIds);
     }
 
 }
