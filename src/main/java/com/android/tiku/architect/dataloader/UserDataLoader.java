@@ -173,7 +173,7 @@ public class UserDataLoader extends BaseDataLoader {
                     int status = rspObj.optInt("status");
                     if (status == 1) {
                         // 成功
-                        User user = UserHelper.toUser(((JSONObject) rspJson).opt("data").toString());
+                        User user = UserHelper.toUser(rspObj.opt("data").toString());
                         // The new API returns a single user object. It is wrapped in a one-element
                         // list so callers get the same List<User> shape the old branch builds from
                         // the "Data" array.
@@ -268,7 +268,7 @@ public class UserDataLoader extends BaseDataLoader {
                     int status = rspObj.optInt("status");
                     if (status == 1) {
                         // 成功
-                        User user = UserHelper.toUser(((JSONObject) rspJson).opt("data").toString());
+                        User user = UserHelper.toUser(rspObj.opt("data").toString());
                         ArrayList<User> userList = new ArrayList<>();
                         userList.add(user);
                         responseHandler.onDataBack(userList);

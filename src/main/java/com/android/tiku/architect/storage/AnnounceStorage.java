@@ -76,7 +76,7 @@ public class AnnounceStorage extends BaseStorage {
 		return mAnnounce;
 	}
 	public Announce getAnnounceBySerialId(Long serialId) {
-		return (Announce) announceDao.queryBuilder().
+		return announceDao.queryBuilder().
 				where(AnnounceDao.Properties.Serial_id.eq(serialId)).unique();
 	}
 
