@@ -17,17 +17,17 @@ public class CategoriesDataConverter {
      */
     public static String categoryIds(List<Categories> data) {
         if (data != null && data.size() != 0) {
-            String lastNames = null;
-            StringBuilder names = new StringBuilder();
-            for (Categories i : data) {
-                if (i.getLevel() == 3)
-                    names.append(i.getId()).append(",");
+            String lastIds = null;
+            StringBuilder ids = new StringBuilder();
+            for (Categories category : data) {
+                if (category.getLevel() == 3)
+                    ids.append(category.getId()).append(",");
             }
-            if (names.length() != 0) {
+            if (ids.length() != 0) {
                 // Drops the trailing comma the loop leaves after the last id.
-                lastNames = names.substring(0, names.length() - 1);
+                lastIds = ids.substring(0, ids.length() - 1);
             }
-            return lastNames;
+            return lastIds;
         }
         return null;
     }

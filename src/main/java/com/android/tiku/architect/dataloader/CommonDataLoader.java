@@ -224,8 +224,8 @@ public class CommonDataLoader extends BaseDataLoader {
 					Iterator<String> it = jsonObject.keys();
 					while (it.hasNext()){
 						String key = it.next();
-						JSONObject jsonObject_1 = jsonObject.getJSONObject(key);
-						TempCourse tempCourse = mGson.fromJson( jsonObject_1.toString(), TempCourse.class);
+						JSONObject courseJsonObject = jsonObject.getJSONObject(key);
+						TempCourse tempCourse = mGson.fromJson( courseJsonObject.toString(), TempCourse.class);
 						tempCourseList.add(tempCourse);
 					}
 				} catch (Exception e) {
@@ -818,7 +818,7 @@ public class CommonDataLoader extends BaseDataLoader {
 		// Each task reads the whole body inside call(), on the worker thread, so the parallel
 		// helper only receives plain strings, status codes and URLs. string() also closes the
 		// body.
-		Callable<ParallerModel> c1 = new Callable<ParallerModel>() {
+		Callable<ParallerModel> homeinfoTask = new Callable<ParallerModel>() {
 			@Override
 			public ParallerModel call() throws Exception {
 				Response response = HttpUtils.syncCall(new GetHomeinfoByHomeworkIdRequest(UserHelper.getUserPassport(context), homeworkId, boxId).
@@ -826,7 +826,7 @@ public class CommonDataLoader extends BaseDataLoader {
 				return new ParallerModel(response.body().string(), response.code(), response.request().url().toString());
 			}
 		};
-		Callable<ParallerModel> c2 = new Callable<ParallerModel>() {
+		Callable<ParallerModel> answerDetailTask = new Callable<ParallerModel>() {
 			@Override
 			public ParallerModel call() throws Exception {
 				Response response = HttpUtils.syncCall(new GetHomeworkAnswerDetailRequest(UserHelper.getUserPassport(context), userHomeworkId).
@@ -835,9 +835,9 @@ public class CommonDataLoader extends BaseDataLoader {
 			}
 		};
 		
-		// Both requests run at once. Their order in this call is the order c1, c2 is passed to the
-		// helper.
-		HttpUtils.callModelTasksInParallel(context, environment, handler, c1, c2);
+		// Both requests run at once. Their order in this call is the order homeinfoTask,
+		// answerDetailTask is passed to the helper.
+		HttpUtils.callModelTasksInParallel(context, environment, handler, homeinfoTask, answerDetailTask);
 	}
 	/**
 	 * 获取章节列表
@@ -1217,8 +1217,7 @@ public class CommonDataLoader extends BaseDataLoader {
 		// owns the returned Response and must close it.
 		Request request = new GetKnowledgeMsgByKnowledgeIdsRequest(UserHelper.getUserPassport(context), boxId, techId, kIds)
 		.buildRequest(environment.getEnvironmentTag());
-		Response response = HttpUtils.syncCall(request);
-		return response;
+		return HttpUtils.syncCall(request);
 	}
 	
 	/**

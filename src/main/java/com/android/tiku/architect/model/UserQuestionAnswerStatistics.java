@@ -51,8 +51,7 @@ public class UserQuestionAnswerStatistics implements Parcelable {
     };
 
     public static UserQuestionAnswerStatistics createFakeInstance() {
-        UserQuestionAnswerStatistics instance = new UserQuestionAnswerStatistics();
-        return instance;
+        return new UserQuestionAnswerStatistics();
     }
 
     @Override

@@ -154,9 +154,7 @@ public class ChapterStorage extends BaseStorage {
         QueryBuilder<Chapter> queryBuilder = mDao.queryBuilder();
         // A parent is only returned when it is itself top-level (parent_id "0"). Otherwise the
         // result is null.
-        Chapter q = queryBuilder.where(ChapterDao.Properties.Id.eq(parentId)).where(ChapterDao.Properties.Parent_id.eq("0")).unique();
-
-        return q;
+        return queryBuilder.where(ChapterDao.Properties.Id.eq(parentId)).where(ChapterDao.Properties.Parent_id.eq("0")).unique();
     }
 
 

@@ -69,7 +69,7 @@ public class KnowledgeStorage extends BaseStorage {
     public List<Knowledge> getKnowledgesByknowledges(Collection<knowledgeId> knowledges) {
         // Ids come from knowledgeId.getId(). Repeated ids are harmless inside IN, and the result
         // order is the database's, not the input's.
-        String kIds = collectKnowledgeIdSplitByComma2(knowledges);
+        String kIds = collectKnowledgeIdOfKnowledgeIdsSplitByComma(knowledges);
         List<Knowledge> findKnowledgeList = getKnowledgesByknowledgesInTx(kIds);
 
         LogUtils.d(String.format("param kId.size=%d, knowledgeList findFromDb size=%d",
@@ -83,10 +83,8 @@ public class KnowledgeStorage extends BaseStorage {
      * SQL to be valid.
      */
     public List<Knowledge> getKnowledgesByknowledgesInTx(Collection<String> knowledgeIdStringSplitByComma) {
-        List<Knowledge> list = mDao.queryBuilder().where(new WhereCondition.StringCondition(
+        return mDao.queryBuilder().where(new WhereCondition.StringCondition(
                 "ID IN (" + collectKnowledgeIdSplitByComma(knowledgeIdStringSplitByComma) + ")")).list();
-
-        return list;
     }
 
     /**
@@ -94,10 +92,8 @@ public class KnowledgeStorage extends BaseStorage {
      */
     public List<Knowledge> getKnowledgesByknowledgesInTx(String knowledgeIdStringSplitByComma) {
         // The string is used as a finished id list such as "1,2,3".
-        List<Knowledge> list = mDao.queryBuilder().where(new WhereCondition.StringCondition(
+        return mDao.queryBuilder().where(new WhereCondition.StringCondition(
                 "ID IN (" + knowledgeIdStringSplitByComma + ")")).list();
-
-        return list;
     }
 
     public void update(Knowledge k) {
@@ -137,7 +133,7 @@ public class KnowledgeStorage extends BaseStorage {
         return builder.toString();
     }
 
-    public String collectKnowledgeIdSplitByComma2(Collection<knowledgeId> kIds) {
+    public String collectKnowledgeIdOfKnowledgeIdsSplitByComma(Collection<knowledgeId> kIds) {
         StringBuilder builder = new StringBuilder();
         for (knowledgeId id : kIds) {
             builder.append(id.getId());

@@ -66,8 +66,7 @@ public class MigrateV1ToV2 extends MigrationImpl {
         }
 
         CourseStorage.g().replace(course);
-        List<CourseSecond> courseList = courseSecondList;
-        CourseSecondStorage.g().saveCourseListInTx(courseList);
+        CourseSecondStorage.g().saveCourseListInTx(courseSecondList);
     }
 
 

@@ -64,8 +64,7 @@ public class MigrateV3ToV4 extends MigrationImpl{
         }
 
         CourseStorage.g().replace(course);
-        List<CourseSecond> courseList = courseSecondList;
-        CourseSecondStorage.g().saveCourseListInTx(courseList);
+        CourseSecondStorage.g().saveCourseListInTx(courseSecondList);
     }
 
 
