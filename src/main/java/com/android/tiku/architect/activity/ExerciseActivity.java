@@ -125,7 +125,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
 
     private void initBottomBar() {
         // In recite mode the third button starts as a collect button instead of show-answer.
-        if (mExerciseMode == 3){
+        if (mExerciseMode == TYPE_EXERCISE_RECITATION){
             mBottomBar.changeDrawable(3, R.drawable.selector_bottom_collect, getString(R.string.collection));
         }
         // The previous button starts disabled because the pager opens on page 0.
@@ -214,7 +214,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
         // decides the count requested.
         mQNum = EduPrefStore.getInstance().getCurrentSelectQuestionNum(this);
         if (type == TYPE_CHAPTER) {
-            if (mExerciseMode == 3) {
+            if (mExerciseMode == TYPE_EXERCISE_RECITATION) {
                 loadReciteQuestion();
             } else {
                 loadChapterHomework();
@@ -319,7 +319,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
                 wrapper.answers = new ArrayList<>();
                 wrapper.topicTotalCount = topicTotalCount;
                 // Recite mode starts every question with its answer visible.
-                if (mExerciseMode == 3) {
+                if (mExerciseMode == TYPE_EXERCISE_RECITATION) {
                     wrapper.isShowAnswer = 1;
                 } else {
                     wrapper.isShowAnswer = 0;
@@ -436,7 +436,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
             // Once the answer is visible, or in recite mode, this button toggles the favorite.
             // Otherwise the first press reveals the answer and turns the button into a favorite
             // button.
-            if (questionWrapper.isShowAnswer == 1 || mExerciseMode == 3) {
+            if (questionWrapper.isShowAnswer == 1 || mExerciseMode == TYPE_EXERCISE_RECITATION) {
                 addOrDeleteCollect(questionWrapper);
                 updateBottomThirdButton(questionWrapper);
             } else {
@@ -483,7 +483,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
             if (questionWrappers == null || questionWrappers.size() == 0) {
                 finish();
             } else {
-                if (mExerciseMode == 3) {
+                if (mExerciseMode == TYPE_EXERCISE_RECITATION) {
                     // The read ids are posted and the screen is closed without waiting.
                     // mPostReciteHandler only logs the outcome.
                     QuestionDataLoader.getInstance().setReciteQuestion(this, mBoxId, mTechId, mObjId, mObjType, mHasReadedQuestion, mPostReciteHandler);

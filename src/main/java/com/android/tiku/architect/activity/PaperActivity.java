@@ -157,7 +157,7 @@ public class PaperActivity extends BaseQuestionActivity {
         if (currentIndex < questionWrappers.size()) {
             // In mode 4 this button submits the paper. Questions left unanswered lead to a
             // confirmation popup in onEventMainThread.
-            if (mExerciseMode == 4) {
+            if (mExerciseMode == TYPE_EXERCISE_PAPER_EXAMINATION) {
                 if (questionWrappers != null && questionWrappers.size() > 0) {
                     boolean isAllDone = QuestionAnswerCardFragment.judgeIsAllQuestionDone(questionWrappers);
                     EventBus.getDefault().post(
@@ -169,7 +169,7 @@ public class PaperActivity extends BaseQuestionActivity {
                 // Outside mode 3, the first press reveals the answer instead of collecting. The
                 // button then switches to its collect or uncollect state, and later presses toggle
                 // the collection.
-                if (wrapper.isShowAnswer != 1 && mExerciseMode != 3) {
+                if (wrapper.isShowAnswer != 1 && mExerciseMode != TYPE_EXERCISE_RECITATION) {
                     QuestionMessage message = new QuestionMessage(QuestionMessage.Type.bottom_show_answer);
                     wrapper.isShowAnswer = 1;
                     message.put("qId", wrapper.questionId);
@@ -263,11 +263,11 @@ public class PaperActivity extends BaseQuestionActivity {
      */
     private void initBottomBar() {
         switch (mExerciseMode) {
-            case 3:
+            case TYPE_EXERCISE_RECITATION:
                 mBottomBar.changeDrawable(3,
                         R.drawable.selector_bottom_collect, getString(R.string.collection));
                 break;
-            case 4:
+            case TYPE_EXERCISE_PAPER_EXAMINATION:
                 mBottomBar.changeDrawable(3,
                         R.drawable.selector_bottom_submit, getString(R.string.submit));
                 break;
@@ -379,7 +379,7 @@ public class PaperActivity extends BaseQuestionActivity {
                 questionWrapper.groupIndex = i;
                 questionWrapper.type = 1;
                 // 模式为3时直接显示答案
-                questionWrapper.isShowAnswer = (mExerciseMode == 3) ? 1 : 0;
+                questionWrapper.isShowAnswer = (mExerciseMode == TYPE_EXERCISE_RECITATION) ? 1 : 0;
                 questionWrappers.add(questionWrapper);
                 List<Long> qIds = group.question_id_list;
                 if (qIds == null || qIds.size() <= 0) {
@@ -397,7 +397,7 @@ public class PaperActivity extends BaseQuestionActivity {
                     // 设置开始的题目序号
                     tempQWrapper.startTopicIndex = mQuestionWrapperMap.size() + 1;
                     // 模式为3时直接显示答案
-                    tempQWrapper.isShowAnswer = (mExerciseMode == 3) ? 1 : 0;
+                    tempQWrapper.isShowAnswer = (mExerciseMode == TYPE_EXERCISE_RECITATION) ? 1 : 0;
                     questionWrappers.add(tempQWrapper);
                     mQuestionWrapperMap.put(tempQWrapper.questionId, tempQWrapper);
                 }
@@ -700,7 +700,7 @@ public class PaperActivity extends BaseQuestionActivity {
         } else if (llytPause.getVisibility() == View.VISIBLE) {
             llytPause.setVisibility(View.GONE);
             practicesHeader.startTiming();
-        } else if (mExerciseMode == 3) {
+        } else if (mExerciseMode == TYPE_EXERCISE_RECITATION) {
             finish();
         } else {
             //show pop window if answer is not all done

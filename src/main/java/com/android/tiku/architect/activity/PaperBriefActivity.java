@@ -189,14 +189,14 @@ public class PaperBriefActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.tv_paper_exercise_mode:
                 MobclickAgent.onEvent(this, "Click_Practice");
-                launchPaperActivity(2);
+                launchPaperActivity(BaseQuestionActivity.TYPE_EXERCISE_PAPER);
                 break;
             case R.id.tv_paper_recite_mode:
-                launchPaperActivity(3);
+                launchPaperActivity(BaseQuestionActivity.TYPE_EXERCISE_RECITATION);
                 break;
             case R.id.tv_paper_exam_mode:
                 MobclickAgent.onEvent(this, "Click_Exam");
-                launchPaperActivity(4);
+                launchPaperActivity(BaseQuestionActivity.TYPE_EXERCISE_PAPER_EXAMINATION);
                 break;
         }
     }

@@ -70,7 +70,7 @@ public class SelectQueNumForChapterExerciseActivity extends BaseActivity {
      * 1 when the recite switch is off, 3 when it is on. initView shows any value other than 1 as
      * checked, but only 3 disables the only-undone switch.
      */
-    private int mExerciseMode = 1;
+    private int mExerciseMode = BaseQuestionActivity.TYPE_EXERCISE_CHAPTER;
     @Bind(R.id.tv_tip) TextView tvTip;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class SelectQueNumForChapterExerciseActivity extends BaseActivity {
         } else {
             mSwitchOnlyUndo.setChecked(true);
         }
-        if (mExerciseMode == 1) {
+        if (mExerciseMode == BaseQuestionActivity.TYPE_EXERCISE_CHAPTER) {
             mSwitchReciteMode.setChecked(false);
         } else {
             mSwitchReciteMode.setChecked(true);
@@ -183,7 +183,7 @@ public class SelectQueNumForChapterExerciseActivity extends BaseActivity {
         mSwitchReciteMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mExerciseMode = 3;
+                    mExerciseMode = BaseQuestionActivity.TYPE_EXERCISE_RECITATION;
                     EduPrefStore.getInstance()
                             .setCurrentSelectQuestionExerciseMode(
                                     SelectQueNumForChapterExerciseActivity.this, mExerciseMode);
@@ -192,7 +192,7 @@ public class SelectQueNumForChapterExerciseActivity extends BaseActivity {
                     mSwitchOnlyUndo.setEnabled(false);
                     tvTip.setTextColor(Color.LTGRAY);
                 } else {
-                    mExerciseMode = 1;
+                    mExerciseMode = BaseQuestionActivity.TYPE_EXERCISE_CHAPTER;
                     EduPrefStore.getInstance()
                             .setCurrentSelectQuestionExerciseMode(
                                     SelectQueNumForChapterExerciseActivity.this, mExerciseMode);
@@ -202,7 +202,7 @@ public class SelectQueNumForChapterExerciseActivity extends BaseActivity {
             }
         });
         // 背诵模式下禁用“只做未做题”开关
-        if (mExerciseMode == 3) {
+        if (mExerciseMode == BaseQuestionActivity.TYPE_EXERCISE_RECITATION) {
             // Needed at startup because the recite listener does not run for the initial
             // setChecked.
             mSwitchOnlyUndo.setEnabled(false);

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.tiku.architect.R;
+import com.android.tiku.architect.activity.BaseQuestionActivity;
 import com.android.tiku.architect.activity.ExerciseActivity;
 import com.android.tiku.architect.common.message.CommonMessage;
 import com.android.tiku.architect.model.wrapper.QuestionWrapper;
@@ -101,7 +102,7 @@ public class QuestionAnswerCardFragment extends Fragment implements AdapterView.
         mBtnSubmit = (Button) view.findViewById(R.id.btn_card_submit);
         mBtnSubmit.setOnClickListener(this);
         mBtnSubmit.setEnabled(mSubmitEnable);
-        if (bundle.getInt("exerciseMode") == 3) {
+        if (bundle.getInt("exerciseMode") == BaseQuestionActivity.TYPE_EXERCISE_RECITATION) {
             mBtnSubmit.setVisibility(View.GONE);
         }
         return view;
