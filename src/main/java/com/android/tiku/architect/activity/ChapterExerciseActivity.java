@@ -566,17 +566,17 @@ public class ChapterExerciseActivity extends BaseActivity implements View.OnClic
             if (obj.isKnowledge()) {
                 // The fourth argument is 2 for a knowledge node and 1 for a chapter. All other
                 // arguments are the same on both paths.
-                ActUtils.toSelectQueNumForChapterExerciseActivity(this, Long.valueOf(mBookId), obj.id.intValue(), 2, 2, 2, mTitle + "·" + obj.name, false);
+                ActUtils.toSelectQueNumForChapterExerciseActivity(this, Long.valueOf(mBookId), obj.id.intValue(), 2, 2, ExerciseActivity.TYPE_CHAPTER, mTitle + "·" + obj.name, false);
             } else {
-                ActUtils.toSelectQueNumForChapterExerciseActivity(this, Long.valueOf(mBookId), obj.id.intValue(), 1, 2, 2, mTitle + "·" + obj.name, false);
+                ActUtils.toSelectQueNumForChapterExerciseActivity(this, Long.valueOf(mBookId), obj.id.intValue(), 1, 2, ExerciseActivity.TYPE_CHAPTER, mTitle + "·" + obj.name, false);
             }
         } else {
 
             // 不需要选题，直接到习题页面
             if (obj.isKnowledge()) {
-                ActUtils.toExerciseAct(this, Long.valueOf(mBookId), obj.id.intValue(), 2, 2, 2, mTitle + "·" + obj.name, false);
+                ActUtils.toExerciseAct(this, Long.valueOf(mBookId), obj.id.intValue(), 2, 2, ExerciseActivity.TYPE_CHAPTER, mTitle + "·" + obj.name, false);
             } else {
-                ActUtils.toExerciseAct(this, Long.valueOf(mBookId), obj.id.intValue(), 1, 2, 2, mTitle + "·" + obj.name, false);
+                ActUtils.toExerciseAct(this, Long.valueOf(mBookId), obj.id.intValue(), 1, 2, ExerciseActivity.TYPE_CHAPTER, mTitle + "·" + obj.name, false);
             }
         }
     }

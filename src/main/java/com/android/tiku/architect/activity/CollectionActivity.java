@@ -118,8 +118,8 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
 
         Intent intent = getIntent();
         ids = intent.getLongArrayExtra("ids");
-        // A missing type defaults to 1, which is TYPE_COLLECTIONS.
-        type = intent.getIntExtra("type", 1);
+        // A missing type defaults to TYPE_COLLECTIONS.
+        type = intent.getIntExtra("type", TYPE_COLLECTIONS);
         mBoxId = intent.getStringExtra("boxId");
         mTechIdArr = intent.getStringArrayExtra("techIdArr");
 

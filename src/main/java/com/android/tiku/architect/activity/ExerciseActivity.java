@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.android.tiku.architect.R;
 import com.android.tiku.architect.common.message.CommonMessage;
@@ -611,7 +612,7 @@ public class ExerciseActivity extends BaseQuestionActivity implements IEnvironme
             @Override
             public void onDataFail(DataFailType failType) {
                 dismissLoading();
-                ToastUtils.show(ExerciseActivity.this, "提交失败", 0);
+                ToastUtils.show(ExerciseActivity.this, "提交失败", Toast.LENGTH_SHORT);
                 setSubmitBtnEnable(true);
             }
         };

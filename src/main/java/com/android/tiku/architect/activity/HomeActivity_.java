@@ -63,6 +63,7 @@ import com.android.tiku.architect.model.TotalAnswer;
 import com.android.tiku.architect.model.TotalWrong;
 import com.android.tiku.architect.model.UpgradeWrapper;
 import com.android.tiku.architect.net.HttpUtils;
+import com.android.tiku.architect.net.download.DownloadFileHelper;
 import com.android.tiku.architect.net.download.UpgradePolicy;
 import com.android.tiku.architect.net.request.base.IEnvironment;
 import com.android.tiku.architect.service.BackgroundMultiTaskService;
@@ -182,7 +183,7 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 	@Bind(R.id.iv_bottom_advert)
 	View						mBottomAdvert;
 	/**
-	 * Request code for course management. onActivityResult also handles code 100.
+	 * Request code for course management. onActivityResult also handles DownloadFileHelper.REQUEST_CODE_OPEN_APK.
 	 */
 	private final int          REQUEST_CODE = 200;
 	private List<HomeItem>     homeItems;
@@ -447,7 +448,7 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 					String title = item.getName();
 					if (!TextUtils.isEmpty( EduPrefStore.getInstance().getCategoryName(HomeActivity_.this))) {
 					}
-					ActUtils.toExerciseAct(HomeActivity_.this, 0, 0, 0, 0, 1,title, false);
+					ActUtils.toExerciseAct(HomeActivity_.this, 0, 0, 0, 0, ExerciseActivity.TYPE_RANDOM,title, false);
 					break;
 				case "2":
 					MobclickAgent.onEvent(HomeActivity_.this,"Chapter_practice");
@@ -1157,7 +1158,7 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 			}
 			updateRelativeCourseView();
 			loadPaperList();
-		} else if(requestCode == 100) {
+		} else if(requestCode == DownloadFileHelper.REQUEST_CODE_OPEN_APK) {
 			if(data != null) {
 				mUpgradePolicy.userDoNotUpgrade();
 			}

@@ -342,10 +342,10 @@ public class ReviewProblemActivity extends BaseActivity implements ReviewProblem
                         for (Materiale m : materialeList) {
                             techIdArr[i++] = String.valueOf(m.getId());
                         }
-                        ActUtils.toCollectionAct(ReviewProblemActivity.this, false, ids, 2,
+                        ActUtils.toCollectionAct(ReviewProblemActivity.this, false, ids, CollectionActivity.TYPE_PROBLEMS,
                                 mClickedBoxId, techIdArr);
                     } else {
-                        ActUtils.toCollectionAct(ReviewProblemActivity.this, false, ids, 2, mClickedBoxId);
+                        ActUtils.toCollectionAct(ReviewProblemActivity.this, false, ids, CollectionActivity.TYPE_PROBLEMS, mClickedBoxId);
                     }
                 }
                 // Cleared even when no question ids came back, so the user can tap again.
