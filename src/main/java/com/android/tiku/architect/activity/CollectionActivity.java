@@ -549,8 +549,7 @@ public class CollectionActivity extends BaseActivity implements IEnvironment, Co
         view.getLocationInWindow(arrLocation);
         // Horizontal centre in window coordinates. For example, a view at x = 300 with a width of
         // 120 gives 360. It needs a measured view, which holds once the header has been laid out.
-        int x = arrLocation[0] + view.getMeasuredWidth() / 2;
-        return x;
+        return arrLocation[0] + view.getMeasuredWidth() / 2;
     }
 
     private class CollectLoadHandler implements IBaseLoadHandler {

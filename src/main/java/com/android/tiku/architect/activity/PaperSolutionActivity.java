@@ -12,7 +12,6 @@ import com.android.tiku.architect.model.Question;
 import com.android.tiku.architect.model.wrapper.PaperContent;
 import com.android.tiku.architect.model.wrapper.SolutionWrapper;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -64,8 +63,7 @@ public class PaperSolutionActivity extends BaseSolutionActivity {
                 // answers. The map still holds every question.
                 if (dataToSolution.type == 2) {
                     currentIds = dataToSolution.wrongIds;
-                    List<SolutionWrapper> temp = SolutionDataConverter.filterWrongSolution(mData, currentIds);
-                    mData = temp;
+                    mData = SolutionDataConverter.filterWrongSolution(mData, currentIds);
                 }
                 mQuestionLoader = new QuestionLoader(this, this, currentIds, 20, mHandler);
                 showSolution();
@@ -118,9 +116,8 @@ public class PaperSolutionActivity extends BaseSolutionActivity {
         Iterator<Integer> iterator = mFrgMap.keySet().iterator();
         while (iterator.hasNext()) {
             int i = iterator.next();
-            WeakReference<SolutionFragment> mWrFrg = mFrgMap.get(i);
             // Fragments are held weakly, and any that have already been collected are skipped.
-            SolutionFragment frg = mWrFrg.get();
+            SolutionFragment frg = mFrgMap.get(i).get();
             if (frg != null) {
                 frg.setModel();
             }
