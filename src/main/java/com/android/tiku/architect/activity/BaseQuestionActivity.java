@@ -523,11 +523,11 @@ public abstract class BaseQuestionActivity extends BaseActivity implements BaseP
 
         @Override
         public void onDataBack(Object data) {
-            Map<Long, Boolean> object = (Map<Long, Boolean>) data;
+            Map<Long, Boolean> collected = (Map<Long, Boolean>) data;
             // A null or empty reply counts as empty data and clears the flag through onDataFail,
             // provided the question is still current.
-            if (object != null && object.size() != 0) {
-                mCollectedMap.putAll(object);
+            if (collected != null && collected.size() != 0) {
+                mCollectedMap.putAll(collected);
                 int position = practicesViewPager.getCurrentItem();
                 if(position >= questionWrappers.size()) {
                     isCollect = false;
@@ -536,7 +536,7 @@ public abstract class BaseQuestionActivity extends BaseActivity implements BaseP
                     // The reply may arrive after the user has swiped on, so the current flag
                     // changes only if the queried question is still on screen.
                     if(questionWrappers.get(position).questionId == id) {
-                        isCollect = object.get(id);
+                        isCollect = collected.get(id);
                         if(mExerciseMode != TYPE_EXERCISE_PAPER_EXAMINATION) {
                             //背题模式或已显示解析时显示收藏按钮
                             if(mExerciseMode == TYPE_EXERCISE_RECITATION|| questionWrappers.get(position).isShowAnswer == 1) {

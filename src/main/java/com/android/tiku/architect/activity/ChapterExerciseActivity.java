@@ -636,9 +636,9 @@ public class ChapterExerciseActivity extends BaseActivity implements View.OnClic
      * Sort by Id.
      *
      * @param treeModels models to sort in place
-     * @param def        true for ascending order, false for descending
+     * @param ascending  true for ascending order, false for descending
      */
-    private void sortTreeModel(List<ExerciseTreeModel> treeModels, final boolean def) {
+    private void sortTreeModel(List<ExerciseTreeModel> treeModels, final boolean ascending) {
         // Collections.sort is stable, so models with equal ids keep the order the converter
         // produced.
         Collections.sort(treeModels, new Comparator<ExerciseTreeModel>() {
@@ -675,10 +675,10 @@ public class ChapterExerciseActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
 
-                // A positive def gives ascending order and a negative one descending. For example,
-                // lhsId 3 and rhsId 5 give -2 with def true, so lhs sorts first, and +2 with def
-                // false.
-                return def ? lhsId - rhsId : rhsId - lhsId;
+                // ascending true gives ascending order and false descending. For example,
+                // lhsId 3 and rhsId 5 give -2 with ascending true, so lhs sorts first, and +2 with
+                // ascending false.
+                return ascending ? lhsId - rhsId : rhsId - lhsId;
             }
         });
     }

@@ -525,10 +525,10 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 		mTopBar.setObservableScrollView(mScrollView);
 		mTopBar.setOnReachValveListener(new FadingTopBar.OnReachValveListener() {
 			@Override
-			public void onValve(boolean bool) {
+			public void onValve(boolean reach) {
 				// true applies the shape background to the menu button and title; false passes 0,
 				// which clears it.
-				int bgResId =bool ? R.drawable.shape_home_top : 0;
+				int bgResId =reach ? R.drawable.shape_home_top : 0;
 				ivOpenMenu.setBackgroundResource(bgResId);
 				mTvTitle.setBackgroundResource(bgResId);
 			}
@@ -916,9 +916,9 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 		Collections.sort(homeItems, new Comparator<HomeItem>() {
 			@Override
 			public int compare(HomeItem lhs, HomeItem rhs) {
-				int lIntId = Integer.valueOf(lhs.getOrder());
-				int rIntId = Integer.valueOf(rhs.getOrder());
-				return lIntId - rIntId;
+				int lOrder = Integer.valueOf(lhs.getOrder());
+				int rOrder = Integer.valueOf(rhs.getOrder());
+				return lOrder - rOrder;
 			}
 		});
 		// With no items the previous adapter is kept.
@@ -1538,9 +1538,9 @@ public class HomeActivity_ extends BaseActivity implements IEnvironment,
 		// Layout params are set after show(), once the dialog window exists. The dialog is 100 px
 		// narrower than the screen.
 		Display display = getWindowManager().getDefaultDisplay();
-		int mWidth = display.getWidth();
+		int screenWidth = display.getWidth();
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-		params.width = mWidth - 100;
+		params.width = screenWidth - 100;
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(params);
 	}

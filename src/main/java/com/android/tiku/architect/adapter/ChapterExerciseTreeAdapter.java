@@ -98,10 +98,10 @@ public class ChapterExerciseTreeAdapter extends BaseAdapter {
      * only assigned there.
      */
     public void updateData(List<ExerciseTreeModel> datas) {
-        for (ExerciseTreeModel am : datas) {
-            Node n = findSameNode(am.data);
+        for (ExerciseTreeModel model : datas) {
+            Node n = findSameNode(model.data);
             if (n != null) {
-                n.setObj(am.data);
+                n.setObj(model.data);
             }
         }
         TreeHelper.countCorrectAndTotal(mAllNodes);
