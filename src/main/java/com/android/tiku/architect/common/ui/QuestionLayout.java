@@ -11,6 +11,7 @@ import com.android.tiku.architect.R;
 import com.android.tiku.architect.common.message.CommonMessage;
 import com.android.tiku.architect.common.message.QuestionMessage;
 import com.android.tiku.architect.common.ui.question.AnswerLayoutPanel;
+import com.android.tiku.architect.common.ui.question.BasePanel;
 import com.android.tiku.architect.common.ui.question.QuestionPanel;
 import com.android.tiku.architect.model.Question;
 import com.android.tiku.architect.model.wrapper.QuestionWrapper;
@@ -94,9 +95,9 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
         if ((mQuestionWrapper.isShowAnswer == 1 && mQuestionWrapper.question.is_multi == 0) ){
             // 已经做过题了
             setBottomLayout(null);
-        } else if ((mQuestionWrapper.question.is_multi == 0 && qType != 5 && qType != 6)) {
+        } else if ((mQuestionWrapper.question.is_multi == 0 && qType != BasePanel.TYPE_SHORT_ANSWER && qType != BasePanel.TYPE_CASE)) {
             setBottomLayout(null);
-        } else if ((mQuestionWrapper.question.is_multi == 1 || qType == 5 || qType == 6)) {
+        } else if ((mQuestionWrapper.question.is_multi == 1 || qType == BasePanel.TYPE_SHORT_ANSWER || qType == BasePanel.TYPE_CASE)) {
             if (mBottomPanel == null) {
                 // setBottomLayout runs only on the first inflation. After that the existing panel
                 // only gets a new model.
@@ -204,7 +205,7 @@ public class QuestionLayout extends com.android.tiku.architect.common.ui.BaseQue
      * @param keyboardHeight 键盘的高度
      */
     private int keyboardNeedAdjust(Integer keyboardHeight) {
-        if (null != mQuestionWrapper && null != mQuestionWrapper.question && mQuestionWrapper.question.qtype == 6) {
+        if (null != mQuestionWrapper && null != mQuestionWrapper.question && mQuestionWrapper.question.qtype == BasePanel.TYPE_CASE) {
             // For type 6 the whole keyboard height is the shift, no matter where the bottom panel
             // ends.
             return keyboardHeight.intValue();

@@ -158,21 +158,21 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
         // from it.
         if (user != null && user.size() != 0) {
             if (right.contains(option)) {
-                wrapper.isRight = 2;
+                wrapper.isRight = OptionView.ISRIGHT_TRUE;
                 //获取其中一个,或只有一个
                 if ((topicAnswer.is_right == 0 || topicAnswer.is_right == 1) && user.contains(option)) {
-                    wrapper.isRight = 1;
+                    wrapper.isRight = OptionView.ISRIGHT_HALF_TRUE;
                 }
             } else if (user.contains(option)) { //答案中不包含 但选择列表中包含
-                wrapper.isRight = 0;
+                wrapper.isRight = OptionView.ISRIGHT_FALSE;
             } else {
-                wrapper.isRight = -1;
+                wrapper.isRight = OptionView.ISRIGHT_UNCHECK;
             }
         } else { //没有选
             if (right.contains(option)) {
-                wrapper.isRight = 2;
+                wrapper.isRight = OptionView.ISRIGHT_TRUE;
             } else {
-                wrapper.isRight = -1;
+                wrapper.isRight = OptionView.ISRIGHT_UNCHECK;
             }
         }
 
@@ -217,7 +217,7 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
         OptionWrapper wrapper = new OptionWrapper();
         wrapper.qtype = topic.qtype;
         wrapper.index = i;
-        wrapper.isRight = -1;
+        wrapper.isRight = OptionView.ISRIGHT_UNCHECK;
         wrapper.option = topic.option_list.get(i);
         return wrapper;
     }
@@ -243,8 +243,8 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
         int index = (int) optionView.getTag();
         switch (qtype) {
             // Types 1 and 2 toggle each option independently.
-            case 1:
-            case 2:
+            case BasePanel.TYPE_MULT_CHOICE:
+            case BasePanel.TYPE_INDEFINITE_TERM_CHOICE:
                 if (optionView.isChecked()) {
                     optionView.setChecked(false);
                     // The Integer cast selects remove(Object), so the index value is removed
@@ -257,8 +257,8 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
                 break;
             // Types 0 and 3 keep a single choice. Clicking the checked option changes nothing, and
             // clicking another clears the earlier choice first.
-            case 0:
-            case 3:
+            case BasePanel.TYPE_SINGLE_CHOICE:
+            case BasePanel.TYPE_JUDGING:
                 if (!optionView.isChecked()) {
                     setOptionState(false);
                     answerArray.clear();

@@ -125,20 +125,20 @@ public class OptionView extends RelativeLayout implements IThemable{
 		if (!mShowAnswer) {
 			// Judging options (qtype 3) get no letter text. Their true/false look comes from the
 			// background selector instead.
-			if (mOptionWrapper.qtype != 3) {
+			if (mOptionWrapper.qtype != BasePanel.TYPE_JUDGING) {
 				mChkTvIcon.setText(mOptionWrapper.option.seq);
 			}
 			switch (mOptionWrapper.qtype) {
-				case 0:
+				case BasePanel.TYPE_SINGLE_CHOICE:
 					getThemePlugin().applyBackgroundDrawable(mChkTvIcon, R.drawable.selector_choice_option);
 					getThemePlugin().applyTextColor(mChkTvIcon, R.drawable.selector_choice_option_text);
 					break;
-				case 1:
-				case 2:
+				case BasePanel.TYPE_MULT_CHOICE:
+				case BasePanel.TYPE_INDEFINITE_TERM_CHOICE:
 					getThemePlugin().applyBackgroundDrawable(mChkTvIcon, R.drawable.selector_mult_choice_option);
 					getThemePlugin().applyTextColor(mChkTvIcon, R.drawable.selector_choice_option_text);
 					break;
-				case 3:
+				case BasePanel.TYPE_JUDGING:
 					// Only seq "A" or "B" gets a selector. Any other seq leaves the icon
 					// background as it was.
 					if (!StringUtils.isEmpty(mOptionWrapper.option.seq)) {
@@ -152,14 +152,14 @@ public class OptionView extends RelativeLayout implements IThemable{
 			}
 		} else if (mOptionWrapper != null) {
 			switch (mOptionWrapper.qtype) {
-				case 0:
+				case BasePanel.TYPE_SINGLE_CHOICE:
 					showSingleChoice();
 					break;
-				case 1:
-				case 2:
+				case BasePanel.TYPE_MULT_CHOICE:
+				case BasePanel.TYPE_INDEFINITE_TERM_CHOICE:
 					showMultChoice();
 					break;
-				case 3:
+				case BasePanel.TYPE_JUDGING:
 					showJudging();
 					break;
 			}

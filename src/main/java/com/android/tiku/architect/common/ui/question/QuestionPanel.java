@@ -104,8 +104,8 @@ public class QuestionPanel extends BasePanel {
             // Types 5 and 6 prefer the question content and fall back to the first topic. All
             // other types use the first topic's content. Either way topic_list must hold at least
             // one topic.
-            if(mQuestion.qtype == 5 ||
-                    mQuestion.qtype == 6) {
+            if(mQuestion.qtype == TYPE_SHORT_ANSWER ||
+                    mQuestion.qtype == TYPE_CASE) {
                 content = mQuestion.content;
 
                 // 题目内容为空时取第一个小题的内容
@@ -177,17 +177,17 @@ public class QuestionPanel extends BasePanel {
         // Only the first answer is read, matching the single topic handled here.
         QuestionWrapper.Answer answer = mModel.answers.get(0);
         switch (answer.qtype) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case TYPE_SINGLE_CHOICE:
+            case TYPE_MULT_CHOICE:
+            case TYPE_INDEFINITE_TERM_CHOICE:
+            case TYPE_JUDGING:
                 topicAnswer.answer = answer.optionAnswers;
 
                 break;
 
-            case 4:
-            case 5:
-            case 6:
+            case TYPE_COMPLETION:
+            case TYPE_SHORT_ANSWER:
+            case TYPE_CASE:
                 topicAnswer.answer = Arrays.asList(answer.blankAnswers);
 
                 break;
@@ -221,10 +221,10 @@ public class QuestionPanel extends BasePanel {
         // Types 5 and 6 match no case here, so the option and blank panels keep their current
         // visibility.
         switch (mQuestion.qtype) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:  // 判断
+            case TYPE_SINGLE_CHOICE:
+            case TYPE_MULT_CHOICE:
+            case TYPE_INDEFINITE_TERM_CHOICE:
+            case TYPE_JUDGING:  // 判断
                 llytBlankPanel.setVisibility(GONE);
                 // When answers are hidden, the panel gets the live answer to edit. Otherwise it
                 // gets the stored TopicAnswer in show mode.
@@ -235,7 +235,7 @@ public class QuestionPanel extends BasePanel {
                 }
                 break;
 
-            case 4:   // 填空
+            case TYPE_COMPLETION:   // 填空
                 llytOptionPanel.setVisibility(GONE);
                 llytBlankPanel.setData(topic.option_list, mModel);
                 break;
@@ -256,10 +256,10 @@ public class QuestionPanel extends BasePanel {
     private void showAnswerAndSolution(Question.Topic topic) {
         rlytAnswerAnalysisLayout.setVisibility(VISIBLE);
         switch (mModel.question.qtype) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case TYPE_SINGLE_CHOICE:
+            case TYPE_MULT_CHOICE:
+            case TYPE_INDEFINITE_TERM_CHOICE:
+            case TYPE_JUDGING:
 
 
                 if (mModel.topicAnswers != null) {
@@ -275,7 +275,7 @@ public class QuestionPanel extends BasePanel {
 
                 break;
 
-            case 4:  // 填空
+            case TYPE_COMPLETION:  // 填空
                 llytSolutionChoiceAnswer.setVisibility(GONE);
 
 
@@ -291,7 +291,7 @@ public class QuestionPanel extends BasePanel {
 
                 break;
 
-            case 5:
+            case TYPE_SHORT_ANSWER:
                 llytShortRightAnswer.setVisibility(GONE);
                 llytSolutionChoiceAnswer.setVisibility(GONE);
 
@@ -306,7 +306,7 @@ public class QuestionPanel extends BasePanel {
                 break;
 
 
-            case 6:
+            case TYPE_CASE:
                  llytSolutionChoiceAnswer.setVisibility(GONE);
 
 
