@@ -218,11 +218,11 @@ public class PayWebActivity extends BaseActivity {
                 public void onProgressChanged(WebView view, int newProgress) {
                     if (PayWebActivity.this.progressBar != null) {
                         if (newProgress < 100) {
-                            PayWebActivity.this.progressBar.setVisibility(0);
+                            PayWebActivity.this.progressBar.setVisibility(View.VISIBLE);
                             PayWebActivity.this.progressBar.setProgress(newProgress);
                         }
                         if (newProgress == 100) {
-                            PayWebActivity.this.progressBar.setVisibility(8);
+                            PayWebActivity.this.progressBar.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -257,7 +257,7 @@ public class PayWebActivity extends BaseActivity {
             this.webView.setOnKeyListener(new View.OnKeyListener() {
 
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (event.getAction() != 0 || keyCode != 4 || !PayWebActivity.this.webView.canGoBack()) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK || !PayWebActivity.this.webView.canGoBack()) {
                         return false;
                     }
                     PayWebActivity.this.webView.goBack();
@@ -324,7 +324,7 @@ public class PayWebActivity extends BaseActivity {
 
     private void showError(int resId) {
         this.mErrorPage.setErrorDest(getResources().getString(resId)).show(true);
-        this.webView.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
     }
 
     private void spiltUrl(String url) {
