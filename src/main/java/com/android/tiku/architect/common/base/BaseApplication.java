@@ -107,11 +107,11 @@ public class BaseApplication extends MultiDexApplication {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         JSONArray array = jsonObject.optJSONArray("Data");
                         Gson gson = new Gson();
-                        List<User> proList;
-                        proList = gson.fromJson(array.toString(), new TypeToken<List<User>>() {
+                        List<User> userList;
+                        userList = gson.fromJson(array.toString(), new TypeToken<List<User>>() {
                         }.getType());
-                        if (proList != null && proList.size() > 0) {
-                            User user = proList.get(0);
+                        if (userList != null && userList.size() > 0) {
+                            User user = userList.get(0);
                             user.lastLoginTime = System.currentTimeMillis();
                             UserHelper.saveUser(BaseApplication.this.getApplicationContext(), user);
                             LocalLog.i(this, "Login by interceptor got an user and save");
@@ -240,8 +240,8 @@ public class BaseApplication extends MultiDexApplication {
         return tempAct;
     }
 
-    public void removeActivity(FragmentActivity a) {
-        list.remove(a);
+    public void removeActivity(FragmentActivity act) {
+        list.remove(act);
     }
 
     public void finishActivityNotKill() {

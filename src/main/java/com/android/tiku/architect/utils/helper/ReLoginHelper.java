@@ -30,11 +30,11 @@ public class ReLoginHelper {
     // 延迟指定时间后通过闹钟启动后台服务重新登录
     @Deprecated
     public void startLoginByAlarm(long loginedTime, long initialDelay,
-                                  boolean loateLoginFlg) {
+                                  boolean force) {
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(mContext, BackgroundMultiTaskService.class);
         intent.putExtra("lastLoginTime", loginedTime);
-        intent.putExtra("force", loateLoginFlg);
+        intent.putExtra("force", force);
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent. Each call
         // overwrites the extras of the pending one.
         PendingIntent pi = PendingIntent.getService(mContext, REQUEST_CODE,

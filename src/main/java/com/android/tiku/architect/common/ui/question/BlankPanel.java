@@ -72,28 +72,28 @@ public class BlankPanel extends LinearLayout implements BlankView.AnswerChangeLi
             for (int i = 0; i < options.size(); i++) {
                 // With a null parent, the layout's root params are ignored, and addView then
                 // applies default LinearLayout params.
-                BlankView ohv = (BlankView) mLayoutInflater.inflate(R.layout.view_blank_view, null);
-                ohv.setOption(options.get(i), i);
-                ohv.setOnAnswerChangeListener(this);
+                BlankView blankView = (BlankView) mLayoutInflater.inflate(R.layout.view_blank_view, null);
+                blankView.setOption(options.get(i), i);
+                blankView.setOnAnswerChangeListener(this);
 
                 String answer = answers[i];
-                ohv.setAnswer(answer);
+                blankView.setAnswer(answer);
                 // Disabled in answer mode. A reused view is enabled again below.
                 if (questionWrapper.isShowAnswer == 1) {
-                    ohv.setEnabled(false);
+                    blankView.setEnabled(false);
                 }
-                mChildren.add(ohv);
-                addView(ohv, i);
+                mChildren.add(blankView);
+                addView(blankView, i);
             }
         } else {
             for (int i = 0; i < options.size(); i++) {
-                BlankView ohv = mChildren.get(i);
-                ohv.setOption(options.get(i), i);
-                ohv.setOnAnswerChangeListener(this);
+                BlankView blankView = mChildren.get(i);
+                blankView.setOption(options.get(i), i);
+                blankView.setOnAnswerChangeListener(this);
 
                 String answer = answers[i];
-                ohv.setAnswer(answer);
-                ohv.setEnabled(questionWrapper.isShowAnswer != 1);
+                blankView.setAnswer(answer);
+                blankView.setEnabled(questionWrapper.isShowAnswer != 1);
             }
         }
     }
@@ -103,8 +103,8 @@ public class BlankPanel extends LinearLayout implements BlankView.AnswerChangeLi
         // Copies every child's text into the shared array at the same index, which the
         // Arrays.asList view in AnswerPanel also reads.
         for (int i = 0; i < mChildren.size(); i++) {
-            BlankView ohv = mChildren.get(i);
-            String answer = ohv.getAnswer();
+            BlankView blankView = mChildren.get(i);
+            String answer = blankView.getAnswer();
             questionWrapper.answers.get(0).blankAnswers[i] = answer;
         }
     }

@@ -238,7 +238,6 @@ public class OptionPanel extends LinearLayout implements IThemable, View.OnClick
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         OptionView optionView = (OptionView) v;
         int index = (int) optionView.getTag();
         switch (qtype) {
