@@ -44,28 +44,28 @@ public class IOChangeRequest {
 	public static String translateRequest(int type) {
 		String str = "";
 		switch (type) {
-		case 1:
+		case SOCKET_REGISTER:
 			str = "SOCKET_REGISTER";
 			break;
-		case 2:
+		case SOCKET_CHANGEOPS:
 			str = "SOCKET_CHANGEOPS";
 			break;
-		case 3:
+		case CONNECT:
 			str = "CONNECT";
 			break;
-		case 4:
+		case DISCONNECT:
 			str = "DISCONNECT";
 			break;
-		case 5:
+		case LOGOUT:
 			str = "LOGOUT";
 			break;
-		case 6:
+		case ISSUBS:
 			str = "ISSUBS";
 			break;
-		case 7:
+		case SUBS:
 			str = "SUBS";
 			break;
-		case 8:
+		case UNSUBS:
 			str = "UNSUBS";
 			break;
 		}

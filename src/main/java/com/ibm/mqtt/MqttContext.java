@@ -85,7 +85,7 @@ public class MqttContext {
 
 	// 获取订阅主题
 	public String[] getTopic() {
-		return (String[]) topics.toArray(new String[topics.size()]);
+		return topics.toArray(new String[topics.size()]);
 	}
 
 	// 设置订阅主题

@@ -18,9 +18,8 @@ public class MqttIsSubsAck extends MqttPacket {
 		super(data);
 		setMsgType((short) 16);
 		// 获取是否订阅了字节
-		byte b = (byte) data[offset];
 		// Any non-zero byte means subscribed. toBytes writes back only 1 or 0.
-		isSubs = b != 0;
+		isSubs = data[offset] != 0;
 	}
 
 	public void process(MqttProcessor processor)

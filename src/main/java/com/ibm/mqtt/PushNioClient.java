@@ -213,7 +213,7 @@ public class PushNioClient implements Runnable {
 		}
 		if (wakeup) {
 			// 当send被调起的时候主动将状态改成 等待写回（让事件处理器知道有数据会传出
-			createChangeRequest(2, SelectionKey.OP_WRITE, null);
+			createChangeRequest(IOChangeRequest.SOCKET_CHANGEOPS, SelectionKey.OP_WRITE, null);
 			selector.wakeup();
 		}
 	}
@@ -289,7 +289,7 @@ public class PushNioClient implements Runnable {
 			Trace.print(2, "app call disconnect.");
 			// At most one type-4 request is pending at a time (see createChangeRequest). wakeup()
 			// makes the selector thread handle it without waiting for the select timeout.
-			createChangeRequest(4, -1, null);
+			createChangeRequest(IOChangeRequest.DISCONNECT, -1, null);
 			selector.wakeup();
 		}
 	}
@@ -299,7 +299,7 @@ public class PushNioClient implements Runnable {
 	public void logout(MqttContext context) {
 		// 只有在线程配置为可运行的时候才执行
 		if (isRunning && selector != null) {
-			createChangeRequest(5, -1, context);
+			createChangeRequest(IOChangeRequest.LOGOUT, -1, context);
 			selector.wakeup();
 		}
 	}
@@ -312,7 +312,7 @@ public class PushNioClient implements Runnable {
 			ctx.setYYUid(uid);
 			ctx.setAppId(appid);
 			ctx.setTopic(topics);
-			createChangeRequest(7, -1, ctx);
+			createChangeRequest(IOChangeRequest.SUBS, -1, ctx);
 			selector.wakeup();
 		}
 	}
@@ -326,7 +326,7 @@ public class PushNioClient implements Runnable {
 			ctx.setYYUid(uid);
 			ctx.setAppId(appid);
 			ctx.setTopic(topics);
-			createChangeRequest(8, -1, ctx);
+			createChangeRequest(IOChangeRequest.UNSUBS, -1, ctx);
 			selector.wakeup();
 		}
 	}
@@ -351,7 +351,7 @@ public class PushNioClient implements Runnable {
 		} else if (selector != null) {
 			// A type-3 request is queued once per uid, so repeated calls for the same uid before
 			// the next loop pass collapse into one.
-			createChangeRequest(3, -1, context);
+			createChangeRequest(IOChangeRequest.CONNECT, -1, context);
 			// 唤醒选择器线程去执行等待事件
 			selector.wakeup();
 			Trace.print(2, "connect pushservice, uid: " + context.getYYUid());
@@ -593,7 +593,7 @@ public class PushNioClient implements Runnable {
 				if (pack.curRetry == 0) {
 					Trace.print(1, "imdeliatily send.");
 					// 确保所有包第一次都发出去
-					createChangeRequest(2, SelectionKey.OP_WRITE, null);
+					createChangeRequest(IOChangeRequest.SOCKET_CHANGEOPS, SelectionKey.OP_WRITE, null);
 					break;
 				}
 				if (pack.curRetry > pack.retryLimit) {
@@ -606,7 +606,7 @@ public class PushNioClient implements Runnable {
 						pack.lastRetryTime = current;
 						Trace.print(1, "timeout now, retry.");
 						// 激活可写状态, 触发当前消息的数据写入
-						createChangeRequest(2, SelectionKey.OP_WRITE, null);
+						createChangeRequest(IOChangeRequest.SOCKET_CHANGEOPS, SelectionKey.OP_WRITE, null);
 						break;
 					} else {
 						if (etime == -1) {
@@ -638,7 +638,7 @@ public class PushNioClient implements Runnable {
 				while (changes.hasNext()) {
 					IOChangeRequest change = (IOChangeRequest) changes.next();
 					switch (change.type) {
-						case 2:// 修改关注事件
+						case IOChangeRequest.SOCKET_CHANGEOPS:// 修改关注事件
 							if (socketState == SOCKET_STATE.CONNECTED) {
 								// OR-ed into the existing interest set. It is ignored while the
 								// socket is not connected.
@@ -646,7 +646,7 @@ public class PushNioClient implements Runnable {
 							}
 							break;
 			
-						case 1:// 如果是第一次socket未初始化
+						case IOChangeRequest.SOCKET_REGISTER:// 如果是第一次socket未初始化
 							if (socket != null) {
 								// Registration happens on the selector thread. This is why
 								// socketConnect(true) queues it instead of registering from the
@@ -655,7 +655,7 @@ public class PushNioClient implements Runnable {
 							}
 							break;
 							
-						case 3:// 将context加入等待初始化push信息的队列
+						case IOChangeRequest.CONNECT:// 将context加入等待初始化push信息的队列
 							isConnect = true;
 							synchronized (immediatelyConnContext) {
 								// The first context queued for a uid wins, and later ones for the
@@ -668,7 +668,7 @@ public class PushNioClient implements Runnable {
 							// connect.
 							redirectSocketConnect();
 							break;
-						case 5:// sdk内部LOGOUT操作
+						case IOChangeRequest.LOGOUT:// sdk内部LOGOUT操作
 							synchronized (immediatelyLogoutContext) {
 								if (immediatelyLogoutContext.get(change.context.getYYUid()) == null) {
 									immediatelyLogoutContext.put(change.context.getYYUid(), change.context);
@@ -676,7 +676,7 @@ public class PushNioClient implements Runnable {
 							}
 							redirectSocketConnect();
 							break;
-						case 4:// sdk内部disconnect操作
+						case IOChangeRequest.DISCONNECT:// sdk内部disconnect操作
 							if (!isConnect && !isStopping) {
 								doImmediatelyLogout();
 								if (socketState == SOCKET_STATE.CONNECTED) {
@@ -689,10 +689,10 @@ public class PushNioClient implements Runnable {
 								selector.wakeup();
 							}
 							break;
-						case 7:// subscribe操作
+						case IOChangeRequest.SUBS:// subscribe操作
 							doSubscribe(change.context);
 							break;
-						case 8:// unsubscribe操作
+						case IOChangeRequest.UNSUBS:// unsubscribe操作
 							doUnSubscribe(change.context);
 							break;
 							
@@ -893,7 +893,7 @@ public class PushNioClient implements Runnable {
 		synchronized (selector) {
 			Iterator<SelectionKey> selectedKeys = selector.selectedKeys().iterator();
 			while (selectedKeys.hasNext()) {
-				SelectionKey key = (SelectionKey) selectedKeys.next();
+				SelectionKey key = selectedKeys.next();
 				// The key is removed from the selected set by hand. The selector never clears it,
 				// and would report it again otherwise.
 				selectedKeys.remove();
@@ -1139,7 +1139,7 @@ public class PushNioClient implements Runnable {
 		}
 				
 		if (waitConnect) {
-			createChangeRequest(1, SelectionKey.OP_CONNECT, null);	
+			createChangeRequest(IOChangeRequest.SOCKET_REGISTER, SelectionKey.OP_CONNECT, null);	
 		}
 		
 		// Each connect attempt restarts the lost-connection retry count.
@@ -1439,11 +1439,11 @@ public class PushNioClient implements Runnable {
 	private void createChangeRequest(int type, int selectKeyOp, MqttContext context) {
 		synchronized (pendingChanges) {
 			// 如果是断开或连接, 需要去重, 防止程序并发多次注册
-			if (4 == type || 3 == type) {
+			if (IOChangeRequest.DISCONNECT == type || IOChangeRequest.CONNECT == type) {
 				for (int i = 0; i < pendingChanges.size(); i++) {
 					IOChangeRequest request = (IOChangeRequest) pendingChanges.get(i);
 					if (request.type == type) {
-						if (3 == type) {
+						if (IOChangeRequest.CONNECT == type) {
 							if (request.context.getYYUid() == context.getYYUid()) {
 								return;
 							}
