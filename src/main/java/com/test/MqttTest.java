@@ -17,7 +17,7 @@ import java.io.UnsupportedEncodingException;
 class MqttTest extends Thread implements MqttSimpleCallback {
 	/** MQTT client  instance **/
 	private IMqttClient mqttClient ;
-	private MqttContext mMqttCond;
+	private MqttContext mMqttContext;
 
 	public MqttTest() throws MqttException {
 	}
@@ -31,17 +31,17 @@ class MqttTest extends Thread implements MqttSimpleCallback {
 			String filepath = "./";
 			mqttClient = MqttClient.createMqttClient(url, filepath, this);
 			mqttClient.registerLog(new MyLogger());
-			mMqttCond = new MqttContext();
+			mMqttContext = new MqttContext();
 			String deviceid = "mydeviceid";
-            mMqttCond.setDeviceId(deviceid);
+            mMqttContext.setDeviceId(deviceid);
             String appid = "YOUR_APP_ID";
-            mMqttCond.setAppId(appid);
+            mMqttContext.setAppId(appid);
             long yyuid = 1234567890;
-            mMqttCond.setYYUid(yyuid);
-            mMqttCond.setPlatform((byte)1);
+            mMqttContext.setYYUid(yyuid);
+            mMqttContext.setPlatform((byte)1);
             // connectionLost reconnects with this same context and the value 60, so change both
             // places together.
-            mqttClient.connect(mMqttCond, (short)60);
+            mqttClient.connect(mMqttContext, (short)60);
 		}catch(MqttException ex){
 			System.out.println("mqtt connect error, " + ex.getCause());
 			ex.printStackTrace();
@@ -108,7 +108,7 @@ class MqttTest extends Thread implements MqttSimpleCallback {
 		if (!mqttClient.isConnected()) {
 			System.out.println("try reconnecting...");
 			try {
-				mqttClient.connect(mMqttCond, (short)60);
+				mqttClient.connect(mMqttContext, (short)60);
 			} catch (MqttPersistenceException e) {
 				e.printStackTrace();
 			} catch (MqttBrokerUnavailableException e) {

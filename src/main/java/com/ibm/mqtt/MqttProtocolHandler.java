@@ -165,11 +165,11 @@ public class MqttProtocolHandler implements MqttProcessor
     Long msgId = mqttPubrel.getMsgId();
     if(qos2PubsArrived!=null&&pushClient!=null)
     {
-       MqttPublish localMqttPublish = (MqttPublish)qos2PubsArrived.get(msgId.toString());
+       MqttPublish heldPublish = (MqttPublish)qos2PubsArrived.get(msgId.toString());
        // Delivery happens only here. The publish is removed afterwards, so each held message is
        // passed on once.
-       if(localMqttPublish!=null)
-         pushClient.publishArrived(localMqttPublish.topicName, localMqttPublish.getPayload());
+       if(heldPublish!=null)
+         pushClient.publishArrived(heldPublish.topicName, heldPublish.getPayload());
        qos2PubsArrived.remove(msgId.toString());
        MqttPubcomp pubcomp = new MqttPubcomp();
        pubcomp.setMsgId(msgId);

@@ -111,11 +111,11 @@ private  PushTokenPersistence(){
       
         if (fin != null)
         {
-	       byte[] buse = new byte[fin.available()];
-	       fin.read(buse);
+	       byte[] tokenBytes = new byte[fin.available()];
+	       fin.read(tokenBytes);
 	       fin.close();
 	       // Bytes are decoded as UTF-8.
-	       token = new String(buse, "UTF-8");
+	       token = new String(tokenBytes, "UTF-8");
         }
       
       } catch (IOException e) {

@@ -126,15 +126,15 @@ public class YYPushService extends Service {
         }
 
         @Override
-        public void publishArrived(String s, byte[] bytes, int i, boolean b) throws Exception {
+        public void publishArrived(String topic, byte[] payload, int qos, boolean retained) throws Exception {
 
-            String message = new String(bytes, "UTF-8");
+            String message = new String(payload, "UTF-8");
             String title = getResources().getString(R.string.app_name);
 
             showNotification(title, message);
 
             mPushLogger.print(2, "MqttSimpleCallback Title: " + title
-                    + ", Topic: " + s + ", Message: " + message);
+                    + ", Topic: " + topic + ", Message: " + message);
         }
 
         @Override
@@ -398,18 +398,18 @@ public class YYPushService extends Service {
             int evType = jsonObj.getInt("evType");
 
             if (evType == 0) {
-                OrdinaryMsgWrapper OrdinaryMsgWrapper = gson.fromJson(text,
+                OrdinaryMsgWrapper ordinaryMsgWrapper = gson.fromJson(text,
                         new TypeToken<OrdinaryMsgWrapper>() {
                         }.getType());
                 Intent ordinaryClickIntent = new Intent(this, PushH5Activity.class);
-                ordinaryClickIntent.putExtra("url", OrdinaryMsgWrapper.data.url);
+                ordinaryClickIntent.putExtra("url", ordinaryMsgWrapper.data.url);
                 // Each PendingIntent gets its own request code (0, 1, 2, ...), so
                 // FLAG_UPDATE_CURRENT does not replace the url extra of an earlier notification.
                 PendingIntent pending = PendingIntent.getActivity(this, mRequestId++,
                         ordinaryClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 ordinaryMsgBuilder.setSmallIcon(R.mipmap.logo)
-                        .setContentTitle(OrdinaryMsgWrapper.data.title)
-                        .setContentText(OrdinaryMsgWrapper.data.content)
+                        .setContentTitle(ordinaryMsgWrapper.data.title)
+                        .setContentText(ordinaryMsgWrapper.data.content)
                         .setAutoCancel(true)
                         .setDefaults(Notification.DEFAULT_ALL);
                 ordinaryMsgBuilder.setContentIntent(pending);
@@ -489,8 +489,7 @@ public class YYPushService extends Service {
     static class InnerService extends Service {
 
         public static Intent getLaunchIntent(Context context) {
-            Intent intent = new Intent(context, InnerService.class);
-            return intent;
+            return new Intent(context, InnerService.class);
         }
 
         @Nullable
