@@ -161,7 +161,7 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
                     if (user != null) {
                         // On failure the retry uses one minute (60 * 1000 ms) instead of
                         // EXPIRE_TIME. Without a saved user, no retry is scheduled.
-                        reLoginHelper.startLoginByAlarm(user.lastLoginTime, 60 * 1000);
+                        reLoginHelper.startLoginByAlarm(user.lastLoginTime, ReLoginHelper.RETRY_TIME);
                     }
                     LocalLog.i(BackgroundMultiTaskService.this, "bgService auto login fail");
                 }
@@ -243,16 +243,16 @@ public class BackgroundMultiTaskService extends Service implements IEnvironment 
         if (builder.length() > 0) {
             String qId = builder.substring(0, builder.length() - 1);
             LogUtils.d(this, "offer new get-paper-task. qid=" + qId);
-            GetPaperAnsDetailTask runnable1 = new GetPaperAnsDetailTask(userAnsId, qId, environmentTag, paperDetailDataHandler, uniqueGroupTag);
-            Future<?> submit = mExecutor.submit(runnable1);
-            List<Future> futures = mSubmitTaskMap.get(runnable1.getTaskGroupTag());
+            GetPaperAnsDetailTask runnable = new GetPaperAnsDetailTask(userAnsId, qId, environmentTag, paperDetailDataHandler, uniqueGroupTag);
+            Future<?> submit = mExecutor.submit(runnable);
+            List<Future> futures = mSubmitTaskMap.get(runnable.getTaskGroupTag());
             if (futures == null) {
                 ArrayList<Future> list = new ArrayList<>();
                 list.add(submit);
-                mSubmitTaskMap.put(runnable1.getTaskGroupTag(), list);
+                mSubmitTaskMap.put(runnable.getTaskGroupTag(), list);
             } else {
                 futures.add(submit);
-                LogUtils.d("taskTag=" + runnable1.getTaskGroupTag() + ", futureList size=" + futures.size());
+                LogUtils.d("taskTag=" + runnable.getTaskGroupTag() + ", futureList size=" + futures.size());
             }
         }
 
