@@ -110,11 +110,11 @@ public class HomeJobsTest extends AppTestCase {
         badge.performClick();
         next(PayWebActivity.class);
 
-        // The next start keeps 1002 current although it is not the first box (issue 32.39).
+        // The next start keeps 1002 current although it is not the first box.
         TextView again = Robolectric.buildActivity(HomeActivity_.class).setup().get().findViewById(R.id.tv_activated);
         waitFor(() -> "未激活".contentEquals(again.getText()));
 
-        // Course management drops 1001: 1002, now the only box, stays current (issue 32.46).
+        // Course management drops 1001: 1002, now the only box, stays current.
         home.findViewById(R.id.manger_rlt).performClick();
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         CourseManagerActivity manager = Robolectric.buildActivity(CourseManagerActivity.class, open).setup().get();

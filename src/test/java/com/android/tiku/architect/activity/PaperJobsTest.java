@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Papers (J12-J14, J17): a free paper chosen from the list, taken in exam mode and submitted, its
+ * Papers: a free paper chosen from the list, taken in exam mode and submitted, its
  * report and solutions; a locked paper of a box that is not activated, against the API server stand-in.
  */
 public class PaperJobsTest extends AppTestCase {

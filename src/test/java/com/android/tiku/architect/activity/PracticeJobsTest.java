@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Practising (J8-J11): smart random and chapter practice answered and submitted through the answer
+ * Practising: smart random and chapter practice answered and submitted through the answer
  * card, the report of what the server scored and the solutions it opens, the exercise options and
  * the practice record, against the API server stand-in.
  */
@@ -59,9 +59,10 @@ public class PracticeJobsTest extends AppTestCase {
     }
 
     /**
-     * J8 with one question of every type, one left unanswered: after a cancelled exit the confirmed
-     * hand-in is submitted; the report counts right only what the server judged right (not the
-     * unanswered one, nor the short answers it can't judge) and opens the wrong ones' solutions.
+     * Smart random practice with one question of every type, one left unanswered: after a cancelled
+     * exit the confirmed hand-in is submitted; the report counts right only what the server judged
+     * right (not the unanswered one, nor the short answers it can't judge) and opens the wrong ones'
+     * solutions.
      */
     @Test
     public void smartRandomPracticeOfEveryTypeIsScoredAndExplained() throws Exception {
@@ -86,7 +87,7 @@ public class PracticeJobsTest extends AppTestCase {
         assertTrue(textsOf(solution), textsOf(solution).contains("你未作答此题\n解析:\n同业拆借利率由交易双方自主决定"));
     }
 
-    /** J9-J11: the chapter tree, the options screen limiting the exercise to one type, the report and the practice record. */
+    /** Chapter practice: the chapter tree, the options screen limiting the exercise to one type, the report and the practice record. */
     @Test
     public void chapterPracticeOfAChosenTypeIsScoredAndRecorded() throws Exception {
         launch();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Reviewing (J15, J16): the question answered wrongly in a practice, read and removed from the wrong
+ * Reviewing: the question answered wrongly in a practice, read and removed from the wrong
  * questions, collected there, listed among the collections and uncollected; a scanned question link
  * opening that question's solution, against the API server stand-in.
  */

@@ -46,7 +46,7 @@ public class VideoScreensTest extends AppTestCase {
     public void hotVideosListTheCategoryCourses() throws Exception {
         Intent intent = new Intent(mApp, HotVideoActivity.class).putExtra("arrow_title", "热门视频");
         HotVideoActivity hot = Robolectric.buildActivity(HotVideoActivity.class, intent).setup().get();
-        ListView list = (ListView) hot.findViewById(R.id.lv_course);
+        ListView list = hot.findViewById(R.id.lv_course);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("法律法规精讲 - 王老师", list.getAdapter().getItem(0));
@@ -61,7 +61,7 @@ public class VideoScreensTest extends AppTestCase {
     @Test
     public void teacherCoursesOrderGoesToPayPage() throws Exception {
         ExcellentCourseActivity page = Robolectric.buildActivity(ExcellentCourseActivity.class).setup().get();
-        ListView list = (ListView) page.findViewById(R.id.lv_course);
+        ListView list = page.findViewById(R.id.lv_course);
         waitFor(() -> list.getAdapter() != null && page.findViewById(R.id.btn_buy).isEnabled());
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(((TextView) page.findViewById(R.id.tv_good_name)).getText().toString().startsWith("银行从业资格全科班"));
