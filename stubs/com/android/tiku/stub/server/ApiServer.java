@@ -245,8 +245,8 @@ public class ApiServer {
 
     // ---- envelopes ----
 
-    /** E1: {"status":{"code":0,"msg":""},"data":...}; a failure gives its code and no data. */
-    private void e1(String path, int okCode, Route data) {
+    /** Status and data: {"status":{"code":0,"msg":""},"data":...}; a failure gives its code and no data. */
+    private void statusDataRoute(String path, int okCode, Route data) {
         routes.put(path, r -> {
             JsonObject body = new JsonObject();
             JsonObject status = new JsonObject();
@@ -265,12 +265,12 @@ public class ApiServer {
         });
     }
 
-    private void e1(String path, Route data) {
-        e1(path, 0, data);
+    private void statusDataRoute(String path, Route data) {
+        statusDataRoute(path, 0, data);
     }
 
-    /** E2, the user API: {"status":1,"data":...}, or {"status":&lt;error&gt;}. */
-    private void e2(String path, Route data) {
+    /** The user API: {"status":1,"data":...}, or {"status":&lt;error&gt;}. */
+    private void userApiRoute(String path, Route data) {
         routes.put(path, r -> {
             JsonObject body = new JsonObject();
             try {
@@ -287,8 +287,8 @@ public class ApiServer {
         });
     }
 
-    /** E3, the old user API: {"Status":1,"Data":[...]}, or {"Status":&lt;error&gt;}. */
-    private void e3(String path, Route data) {
+    /** The old user API: {"Status":1,"Data":[...]}, or {"Status":&lt;error&gt;}. */
+    private void oldUserApiRoute(String path, Route data) {
         routes.put(path, r -> {
             JsonObject body = new JsonObject();
             try {
@@ -333,46 +333,46 @@ public class ApiServer {
     // ---- routes ----
 
     private void userRoutes() {
-        e2("/user/login", r -> userJson(bank.login(r.s("name"), r.s("pwd"))));
-        e2("/user/register", r -> userJson(bank.register(r.s("name"), r.s("pwd"), r.s("mob"), r.s("verifyCode"))));
-        e2("/user/send_verify_code", r -> {
+        userApiRoute("/user/login", r -> userJson(bank.login(r.s("name"), r.s("pwd"))));
+        userApiRoute("/user/register", r -> userJson(bank.register(r.s("name"), r.s("pwd"), r.s("mob"), r.s("verifyCode"))));
+        userApiRoute("/user/send_verify_code", r -> {
             bank.sendCode(r.s("mob"));
             return null;
         });
-        e2("/user/bind_mobile", r -> {
+        userApiRoute("/user/bind_mobile", r -> {
             bank.bindMobile(r.s("passport"), r.s("phone"), r.s("code"));
             return null;
         });
-        e2("/user/check_name", r -> {
+        userApiRoute("/user/check_name", r -> {
             if (bank.usersByName.containsKey(r.s("name"))) {
                 throw new Fail(203, "name exists");
             }
             return null;
         });
-        e2("/user/reset_password", r -> {
+        userApiRoute("/user/reset_password", r -> {
             bank.resetPassword(r.s("passport"), r.s("oldPwd"), r.s("newPwd"));
             return null;
         });
-        e2("/user/feedback", r -> {
+        userApiRoute("/user/feedback", r -> {
             bank.feedback(r.s("passport"), r.s("content"), r.s("contact"));
             return null;
         });
-        e3("/account/login", r -> oldUserJson(bank.login(r.s("name"), r.s("password"))));
-        e3("/account/register", r -> oldUserJson(bank.register(r.s("name"), r.s("password"), r.s("phone"), r.s("code"))));
-        e3("/account/verify", r -> {
+        oldUserApiRoute("/account/login", r -> oldUserJson(bank.login(r.s("name"), r.s("password"))));
+        oldUserApiRoute("/account/register", r -> oldUserJson(bank.register(r.s("name"), r.s("password"), r.s("phone"), r.s("code"))));
+        oldUserApiRoute("/account/verify", r -> {
             bank.bindMobile(r.s("passport"), r.s("phone"), r.s("code"));
             return null;
         });
-        e3("/account/mobile", r -> {
+        oldUserApiRoute("/account/mobile", r -> {
             bank.sendCode(r.s("mobilePhone"));
             return null;
         });
-        e1("/user/addUserTag", r -> {
+        statusDataRoute("/user/addUserTag", r -> {
             r.user().tags.add(r.s("type") + ":" + r.s("tag"));
             return new JsonPrimitive("success");
         });
-        e1("/user/app_announce", r -> bank.list("announces"));
-        e1("/system/upgrade.php", r -> {
+        statusDataRoute("/user/app_announce", r -> bank.list("announces"));
+        statusDataRoute("/system/upgrade.php", r -> {
             JsonObject latest = null;
             for (JsonElement e : bank.list("versions")) {
                 if (latest == null || e.getAsJsonObject().get("versionId").getAsInt() > latest.get("versionId").getAsInt()) {
@@ -390,7 +390,7 @@ public class ApiServer {
     }
 
     private void questionRoutes() {
-        e1("/categories/get_all_categories", r -> {
+        statusDataRoute("/categories/get_all_categories", r -> {
             JsonArray data = new JsonArray();
             for (JsonElement e : bank.list("categories")) {
                 if (e.getAsJsonObject().get("level").getAsInt() > 1) {
@@ -399,9 +399,9 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/categories/get_category_qbox", r -> boxes(r.ids("category_ids"), "category_id"));
-        e1("/categories/get_qbox", r -> boxes(r.ids("category_id"), "second_category"));
-        e1("/categories/get_categories", r -> {
+        statusDataRoute("/categories/get_category_qbox", r -> boxes(r.ids("category_ids"), "category_id"));
+        statusDataRoute("/categories/get_qbox", r -> boxes(r.ids("category_id"), "second_category"));
+        statusDataRoute("/categories/get_categories", r -> {
             JsonArray courses = new JsonArray();
             for (JsonElement e : bank.list("categories")) {
                 JsonObject c = e.getAsJsonObject();
@@ -419,7 +419,7 @@ public class ApiServer {
             }
             return courses;
         });
-        e1("/permission/get_permission_by_box_ids", r -> {
+        statusDataRoute("/permission/get_permission_by_box_ids", r -> {
             r.user();
             JsonObject data = new JsonObject();
             for (Long id : r.ids("box_ids")) {
@@ -455,7 +455,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/qbox/latest_version", r -> {
+        statusDataRoute("/qbox/latest_version", r -> {
             JsonObject data = new JsonObject();
             for (Long id : r.ids("box_ids")) {
                 JsonObject box = bank.boxes.get(id);
@@ -463,8 +463,8 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/pratice/get_tech_book_list", r -> filter(bank.list("books"), "category_id", r.n("category_id")));
-        e1("/pratice/get_pratice_total", r -> {
+        statusDataRoute("/pratice/get_tech_book_list", r -> filter(bank.list("books"), "category_id", r.n("category_id")));
+        statusDataRoute("/pratice/get_pratice_total", r -> {
             int[] t = r.user().totals.get(r.n("box_id"));
             t = t == null ? new int[2] : t;
             JsonObject data = new JsonObject();
@@ -472,7 +472,7 @@ public class ApiServer {
             data.add("total_wrong", total(t[1]));
             return data;
         });
-        e1("/pratice/get_chapter_list", r -> {
+        statusDataRoute("/pratice/get_chapter_list", r -> {
             User u = bank.byPassport(r.s("edu24ol_token"));
             JsonArray data = new JsonArray();
             for (JsonObject c : bank.chapters(r.n("tech_id"))) {
@@ -490,7 +490,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/pratice/get_knowledge_by_chapter_id", r -> {
+        statusDataRoute("/pratice/get_knowledge_by_chapter_id", r -> {
             JsonArray list = new JsonArray();
             User u = bank.byPassport(r.s("edu24ol_token"));
             Set<Long> ids = bank.chapterKnowledge(r.n("chapter_id"));
@@ -509,7 +509,7 @@ public class ApiServer {
             data.add("list", list);
             return data;
         });
-        e1("/pratice/get_knowledge_qinfo_by_knowledgeid", r -> {
+        statusDataRoute("/pratice/get_knowledge_qinfo_by_knowledgeid", r -> {
             User u = r.user();
             JsonObject infos = new JsonObject();
             for (Long kid : r.ids("knowledge_ids")) {
@@ -519,22 +519,22 @@ public class ApiServer {
             data.add(infos);
             return data;
         });
-        e1("/pratice/build_homework", r -> bank.buildHomework(r.user(), r.n("box_id"), r.n("tech_id"), r.n("obj_id"),
+        statusDataRoute("/pratice/build_homework", r -> bank.buildHomework(r.user(), r.n("box_id"), r.n("tech_id"), r.n("obj_id"),
                 (int) r.n("obj_type"), (int) r.n("mode"), (int) r.n("num"), r.types(), false, false));
-        e1("/pratice/build_random_homework", r -> bank.buildHomework(r.user(), r.n("box_id"), r.n("tech_id"), 0, 0, 2,
+        statusDataRoute("/pratice/build_random_homework", r -> bank.buildHomework(r.user(), r.n("box_id"), r.n("tech_id"), 0, 0, 2,
                 (int) r.n("num"), r.types(), true, false));
-        e1("/question/get_recite_question", r -> {
+        statusDataRoute("/question/get_recite_question", r -> {
             List<Long> teach = r.ids("teach_info");
             return bank.buildHomework(r.user(), teach.isEmpty() ? 0 : teach.get(0), teach.size() > 1 ? teach.get(1) : 0,
                     r.n("obj_id"), (int) r.n("obj_type"), 2, (int) r.n("num"), r.types(), false, true);
         });
-        e1("/question/set_recite_question", r -> {
+        statusDataRoute("/question/set_recite_question", r -> {
             r.user().recited.addAll(r.ids("question_list"));
             return new JsonPrimitive("success");
         });
-        e1("/question/get_question_list", r -> questions(r.ids("question_ids")));
-        e1("/question/get_question_by_question_id", r -> questions(r.ids("question_id")));
-        e1("/question/get_question_last_answer", r -> {
+        statusDataRoute("/question/get_question_list", r -> questions(r.ids("question_ids")));
+        statusDataRoute("/question/get_question_by_question_id", r -> questions(r.ids("question_id")));
+        statusDataRoute("/question/get_question_last_answer", r -> {
             User u = r.user();
             JsonObject data = new JsonObject();
             for (Long qid : r.ids("question_ids")) {
@@ -548,7 +548,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/pratice/submit_homework", 1, r -> {
+        statusDataRoute("/pratice/submit_homework", 1, r -> {
             User u = r.user();
             JsonObject hw = bank.homeworks.get(r.n("homework_id"));
             if (hw == null || hw.get("user_id").getAsInt() != u.id) {
@@ -565,14 +565,14 @@ public class ApiServer {
             data.addProperty("user_homework_id", record.get("id").getAsLong());
             return data;
         });
-        e1("/pratice/get_homeinfo_by_homework_id", r -> {
+        statusDataRoute("/pratice/get_homeinfo_by_homework_id", r -> {
             JsonObject hw = bank.homeworks.get(r.n("homework_id"));
             if (hw == null || hw.get("user_id").getAsInt() != r.user().id) {
                 throw new Fail(40004, "no such homework");
             }
             return hw;
         });
-        e1("/paper/get_paper_list", r -> {
+        statusDataRoute("/paper/get_paper_list", r -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject p : bank.papers.values()) {
                 if (p.get("box_id").getAsLong() == r.n("box_id") && p.get("type").getAsLong() == r.n("paper_type")
@@ -585,7 +585,7 @@ public class ApiServer {
             data.add("list", page(found, r));
             return data;
         });
-        e1("/paper/get_paper", r -> {
+        statusDataRoute("/paper/get_paper", r -> {
             JsonObject p = bank.papers.get(r.n("paper_id"));
             if (p == null) {
                 throw new Fail(40004, "no such paper");
@@ -595,7 +595,7 @@ public class ApiServer {
             }
             return bank.paperContent(p);
         });
-        e1("/paper/get_papers_by_paper_ids", r -> {
+        statusDataRoute("/paper/get_papers_by_paper_ids", r -> {
             JsonObject data = new JsonObject();
             for (Long id : r.ids("paper_ids")) {
                 if (bank.papers.containsKey(id)) {
@@ -604,7 +604,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/paper/submit_paper", 1, r -> {
+        statusDataRoute("/paper/submit_paper", 1, r -> {
             User u = r.user();
             JsonObject p = bank.papers.get(r.n("paper_id"));
             if (p == null) {
@@ -621,7 +621,7 @@ public class ApiServer {
     }
 
     private void recordRoutes() {
-        e1("/record/get_paper_user_answer", r -> {
+        statusDataRoute("/record/get_paper_user_answer", r -> {
             User u = r.user();
             JsonObject list = new JsonObject();
             for (JsonObject a : bank.paperAnswers.values()) {
@@ -633,7 +633,7 @@ public class ApiServer {
             data.add("list", list);
             return data;
         });
-        e1("/record/get_paper_answer_detail", r -> {
+        statusDataRoute("/record/get_paper_answer_detail", r -> {
             JsonObject a = own(bank.paperAnswers.get(r.n("user_answer_id")), r.user());
             JsonObject details = new JsonObject();
             List<Long> ids = r.ids("question_ids");
@@ -646,7 +646,7 @@ public class ApiServer {
             data.add("userAnswerDetailList", details);
             return data;
         });
-        e1("/record/get_paper_record", r -> {
+        statusDataRoute("/record/get_paper_record", r -> {
             User u = r.user();
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject a : bank.paperAnswers.values()) {
@@ -660,8 +660,8 @@ public class ApiServer {
             data.add("list", page(found, r));
             return data;
         });
-        e1("/record/get_homework_answer_detail", r -> own(bank.userHomeworks.get(r.n("user_homework_id")), r.user()));
-        e1("/record/get_chapter_exercise_record", r -> {
+        statusDataRoute("/record/get_homework_answer_detail", r -> own(bank.userHomeworks.get(r.n("user_homework_id")), r.user()));
+        statusDataRoute("/record/get_chapter_exercise_record", r -> {
             User u = r.user();
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject a : bank.userHomeworks.values()) {
@@ -674,7 +674,7 @@ public class ApiServer {
             data.add("list", page(found, r));
             return data;
         });
-        e1("/record/is_collect", r -> {
+        statusDataRoute("/record/is_collect", r -> {
             User u = r.user();
             JsonObject data = new JsonObject();
             for (Long id : r.ids("question_ids")) {
@@ -682,7 +682,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/record/add_myfavorite", r -> {
+        statusDataRoute("/record/add_myfavorite", r -> {
             User u = r.user();
             long qid = r.n("question_id");
             if (!bank.questions.containsKey(qid)) {
@@ -695,7 +695,7 @@ public class ApiServer {
             }
             return new JsonPrimitive("success");
         });
-        e1("/record/get_myfavorite_totals", r -> {
+        statusDataRoute("/record/get_myfavorite_totals", r -> {
             User u = r.user();
             JsonObject data = new JsonObject();
             for (Long box : r.ids("box_ids")) {
@@ -703,8 +703,8 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/record/get_myfavorite", r -> page(questionObjects(inBox(r.user().favourites, r.n("box_id"))), r));
-        e1("/record/get_knowledge_by_qids", r -> {
+        statusDataRoute("/record/get_myfavorite", r -> page(questionObjects(inBox(r.user().favourites, r.n("box_id"))), r));
+        statusDataRoute("/record/get_knowledge_by_qids", r -> {
             JsonArray data = new JsonArray();
             for (Long qid : r.ids("question_ids")) {
                 JsonObject q = bank.questions.get(qid);
@@ -718,7 +718,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/record/get_chapter_by_knowledge_ids", r -> {
+        statusDataRoute("/record/get_chapter_by_knowledge_ids", r -> {
             JsonObject data = new JsonObject();
             for (Long kid : r.ids("knowledge_ids")) {
                 JsonArray chapters = new JsonArray();
@@ -731,7 +731,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/error_record/get_error_total_by_box_ids", r -> {
+        statusDataRoute("/error_record/get_error_total_by_box_ids", r -> {
             User u = r.user();
             JsonObject data = new JsonObject();
             for (Long box : r.ids("box_ids")) {
@@ -739,7 +739,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/error_record/get_error_questions_by_boxid", r -> {
+        statusDataRoute("/error_record/get_error_questions_by_boxid", r -> {
             List<Long> wrong = inBox(r.user().wrong, r.n("box_id"));
             JsonObject data = new JsonObject();
             data.addProperty("total", wrong.size());
@@ -752,7 +752,7 @@ public class ApiServer {
             data.add("question_ids", ids);
             return data;
         });
-        e1("/error_record/remove_error_questions_batch_obj", r -> {
+        statusDataRoute("/error_record/remove_error_questions_batch_obj", r -> {
             User u = r.user();
             long qid = r.n("question_id");
             JsonObject q = bank.questions.get(qid);
@@ -768,7 +768,7 @@ public class ApiServer {
     }
 
     private void otherRoutes() {
-        e1("/banner/gets", r -> {
+        statusDataRoute("/banner/gets", r -> {
             JsonArray data = new JsonArray();
             for (JsonElement e : bank.list("banners")) {
                 JsonObject b = e.getAsJsonObject();
@@ -785,7 +785,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/courses/get_courses_by_course_ids", r -> {
+        statusDataRoute("/courses/get_courses_by_course_ids", r -> {
             JsonObject data = new JsonObject();
             for (Long id : r.ids("course_ids")) {
                 JsonObject c = find("courses", id);
@@ -795,11 +795,11 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/courses/get_courseids_by_goodid", r -> {
+        statusDataRoute("/courses/get_courseids_by_goodid", r -> {
             JsonObject good = find("goods", r.n("good_id"));
             return good == null ? null : good.get("course_ids");
         });
-        e1("/courses/get_permission_by_courseids", r -> {
+        statusDataRoute("/courses/get_permission_by_courseids", r -> {
             r.user();
             JsonObject data = new JsonObject();
             for (Long id : r.ids("course_ids")) {
@@ -808,7 +808,7 @@ public class ApiServer {
             }
             return data;
         });
-        e1("/courses/details", r -> {
+        statusDataRoute("/courses/details", r -> {
             JsonObject c = find("courses", r.n("cid"));
             if (c == null) {
                 return null;
@@ -817,14 +817,14 @@ public class ApiServer {
             detail.add("lessons", lessons(c.getAsJsonArray("lesson_ids"), r.base));
             return detail;
         });
-        e1("/lessons/details", r -> {
+        statusDataRoute("/lessons/details", r -> {
             JsonArray ids = new JsonArray();
             for (Long id : r.ids(r.params.containsKey("lids") ? "lids" : "lesson_ids")) {
                 ids.add(id);
             }
             return lessons(ids, r.base);
         });
-        e1("/lessons/lists", r -> {
+        statusDataRoute("/lessons/lists", r -> {
             JsonObject c = find("courses", r.n("cid"));
             if (c == null) {
                 return null;
@@ -835,13 +835,13 @@ public class ApiServer {
             data.add("list", lessons(c.getAsJsonArray("lesson_ids"), r.base));
             return data;
         });
-        e1("/lessons/save_video_len", r -> {
+        statusDataRoute("/lessons/save_video_len", r -> {
             User u = r.user();
             String key = r.s("lid") + ":" + r.s("type");
             u.videoLen.put(key, (u.videoLen.containsKey(key) ? u.videoLen.get(key) : 0) + (int) r.n("len"));
             return new JsonPrimitive("success");
         });
-        e1("/goods/details", r -> {
+        statusDataRoute("/goods/details", r -> {
             JsonObject good = find("goods", r.n("gid"));
             if (good == null) {
                 return null;
@@ -854,7 +854,7 @@ public class ApiServer {
             detail.add("courses", courses);
             return detail;
         });
-        e1("/cart/createOrder", r -> {
+        statusDataRoute("/cart/createOrder", r -> {
             User u = r.user();
             if (find("goods", r.n("goods_id")) == null) {
                 throw new Fail(40004, "no such goods");
@@ -865,14 +865,14 @@ public class ApiServer {
             data.add("buyOrderCode", order.get("buyOrderCode"));
             return data;
         });
-        e1("/cart/pay", r -> {
+        statusDataRoute("/cart/pay", r -> {
             JsonObject order = order(r);
             JsonObject data = new JsonObject();
             data.addProperty("payUrl", "out_trade_no=\"" + order.get("buyOrderCode").getAsString()
                     + "\"&subject=\"" + order.get("subject").getAsString() + "\"&total_fee=\"" + order.get("price").getAsString() + "\"");
             return data;
         });
-        e1("/cart/wx_pay", r -> {
+        statusDataRoute("/cart/wx_pay", r -> {
             JsonObject order = order(r);
             JsonObject pay = new JsonObject();
             pay.addProperty("appid", r.s("wxAppId"));

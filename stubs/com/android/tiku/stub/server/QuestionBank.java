@@ -32,7 +32,7 @@ class QuestionBank {
 
     static final String[] TYPE_NAMES = {"单选题", "多选题", "不定项选择题", "判断题", "填空题", "简答题", "案例分析题"};
 
-    /** An error answered to the app: an E1 status code or an E2 status. */
+    /** An error answered to the app: the code of a status-and-data reply, or a user API status. */
     static class Fail extends Exception {
         final int code;
 
